@@ -19,7 +19,7 @@ import com.tortatix.vipimsdk.WMKefuSDK;
 import com.tortatix.vipimsdk.WMKefuServiceInfo;
 import com.tortatix.vipimsdk.WMKefuValueCallback;
 import com.tortatix.vipimsdk.core.bean.RichTextMsg;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.unity.chat.bean.WMChatMessage;
 import com.wellevia.unity.chat.util.GsonUtil;
 import com.wellevia.unity.chat.util.LogUtil;

@@ -25,7 +25,7 @@ import com.wellevia.chat.bean.LoginRoleInfo;
 import com.wellevia.chat.message.ChatChannelMessage;
 import com.wellevia.chat.message.ChatMessage;
 import com.wellevia.chat.message.ChatNotificationMessage;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.unity.chat.bean.WMChatChannel;
 import com.wellevia.unity.chat.bean.WMChatChannelFailInfo;
 import com.wellevia.unity.chat.bean.WMChatChannelMemberResult;

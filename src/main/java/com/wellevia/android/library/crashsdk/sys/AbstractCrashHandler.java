@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.wellevia.android.common.okio.BufferedSource;
-import com.wellevia.android.common.okio.Okio;
-import com.wellevia.android.common.okio.Source;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 import com.wellevia.android.library.crashsdk.log.Logger2;
 import com.wellevia.android.library.crashsdk.net.NetCoreAPI;
 import com.wellevia.android.library.crashsdk.net.ReportCallback;
