@@ -34,6 +34,7 @@ public final class StandInServer {
             }
             server.setExecutor(Executors.newCachedThreadPool());
             // one line per outside server: server.createContext("/name", handler); setting(...)
+            context("/cos", null, new CosServerContext());
             server.start();
         }
         return baseUrl();
