@@ -34,6 +34,7 @@ public final class StandInServer {
             }
             server.setExecutor(Executors.newCachedThreadPool());
             // one line per outside server: server.createContext("/name", handler); setting(...)
+            context("/crash", "crash.server.url", new CrashServerContext());
             server.start();
         }
         return baseUrl();

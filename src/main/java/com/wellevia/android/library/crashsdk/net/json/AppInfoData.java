@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.wellevia.android.library.crashsdk.utils.NetworkUtils;
+import com.wellevia.android.library.crashsdk.util.NetworkUtils;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;
 
 import java.util.Objects;

@@ -1,6 +1,6 @@
 package com.wellevia.android.library.crashsdk.net.json;
 
-import com.wellevia.android.library.crashsdk.utils.NetworkUtils;
+import com.wellevia.android.library.crashsdk.util.NetworkUtils;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;
 
 import java.util.Objects;

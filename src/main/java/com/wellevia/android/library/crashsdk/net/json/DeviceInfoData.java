@@ -6,9 +6,9 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.wellevia.android.library.crashsdk.utils.IpUtils;
-import com.wellevia.android.library.crashsdk.utils.NetworkUtils;
-import com.wellevia.android.library.crashsdk.utils.SystemInfo;
+import com.wellevia.android.library.crashsdk.util.IpUtils;
+import com.wellevia.android.library.crashsdk.util.NetworkUtils;
+import com.wellevia.android.library.crashsdk.util.SystemInfo;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;
 
 import java.util.Locale;
@@ -55,15 +55,15 @@ public class DeviceInfoData implements JsonPayload {
     public static DeviceInfoData generate() {
         DeviceInfoData deviceInfoData = generateCore();
         deviceInfoData.setDeviceSys(Build.VERSION.RELEASE);
-        deviceInfoData.setDeviceIp(IpUtils.getDeviceIp());
+        deviceInfoData.setDeviceIp(IpUtils.getIpAddress());
         deviceInfoData.setNetType(NetworkUtils.getNetType(CrashCore.sContext));
         deviceInfoData.setCountry(Locale.getDefault().getCountry());
-        deviceInfoData.setDiskTotal(SystemInfo.getDiskTotal());
-        deviceInfoData.setDiskFree(SystemInfo.getDiskFree());
-        deviceInfoData.setRamTotal(SystemInfo.getRamTotal(CrashCore.sContext));
-        deviceInfoData.setRamFree(SystemInfo.getRamFree(CrashCore.sContext));
+        deviceInfoData.setDiskTotal(SystemInfo.getTotalDiskSize());
+        deviceInfoData.setDiskFree(SystemInfo.getFreeDiskSize());
+        deviceInfoData.setRamTotal(SystemInfo.getTotalRam(CrashCore.sContext));
+        deviceInfoData.setRamFree(SystemInfo.getFreeRam(CrashCore.sContext));
         deviceInfoData.setRamUsage(SystemInfo.getRamUsage(CrashCore.sContext));
-        deviceInfoData.setBatteryFree(SystemInfo.getBatteryFree(CrashCore.sContext));
+        deviceInfoData.setBatteryFree(SystemInfo.getBatteryLevel(CrashCore.sContext));
         // Only ORIENTATION_PORTRAIT maps to 1; landscape and undefined both map to 2.
         deviceInfoData.setOrientation(
                 CrashCore.sContext.getResources().getConfiguration().orientation

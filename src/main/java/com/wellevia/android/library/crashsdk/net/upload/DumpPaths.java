@@ -3,9 +3,9 @@ package com.wellevia.android.library.crashsdk.net.upload;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.wellevia.android.library.crashsdk.utils.FileUtils;
-import com.wellevia.android.library.crashsdk.utils.HashUtils;
-import com.wellevia.android.library.crashsdk.utils.ExtraFileState;
+import com.wellevia.android.library.crashsdk.util.FileUtils;
+import com.wellevia.android.library.crashsdk.util.HashUtils;
+import com.wellevia.android.library.crashsdk.util.ExtraFileState;
 import com.wellevia.android.library.crashsdk.net.json.EnvJson;
 import com.wellevia.android.library.crashsdk.sys.CrashCore;
 
