@@ -21,11 +21,23 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
-    /** "WIFI", "MOBILE", ... for the active network, "NONE" without one. */
+    /** "WIFI", "MOBILE", "ETHERNET" or "OTHER" for the active network, "NONE" without one. */
     public static String getNetType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            case ConnectivityManager.TYPE_ETHERNET:
+                return "ETHERNET";
+            default:
+                return "OTHER";
+        }
     }
 
     /** Distribution channel: the application meta-data "CHANNEL". */
