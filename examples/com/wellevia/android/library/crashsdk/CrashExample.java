@@ -64,6 +64,7 @@ public class CrashExample {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = "/data/app/game/lib/arm64"; // the installer's part
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.2";
         CrashCore.start(app, new UserStrategy("10001", "game-group"));
         CrashCore.INSTANCE.sUserID = "user-1";
         CrashCore.INSTANCE.sRoleID = "role-7";
@@ -85,6 +86,8 @@ public class CrashExample {
             System.out.println("  env " + report.body.get("env"));
             System.out.println("  extra " + report.extraKey + ": " + new String(report.extra, StandardCharsets.UTF_8));
         }
-        System.out.println("crash file left: " + crashFile.exists());
+        System.out.println("left: crash dir " + Arrays.toString(new File(handler.getCrashDirPath()).list())
+                + ", env " + Arrays.toString(new File(handler.getEnvironmentDir()).list())
+                + ", extra " + Arrays.toString(new File(handler.getExtraFileDir()).list()));
     }
 }
