@@ -35,6 +35,7 @@ public final class StandInServer {
             server.setExecutor(Executors.newCachedThreadPool());
             // one line per outside server: server.createContext("/name", handler); setting(...)
             context("/cos", null, new CosServerContext());
+            context("/crash", "crash.server.url", new CrashServerContext());
             server.start();
         }
         return baseUrl();
