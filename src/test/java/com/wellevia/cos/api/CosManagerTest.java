@@ -153,8 +153,8 @@ public class CosManagerTest {
         cos.setTimeOffset(-3600_000L);
         signed = new Cb<>();
         cos.downloadPrivateAndSignBytes(context, param, key, signed);
-        cos.setTimeOffset(null);
         assertEquals(403, signed.await().code);
+        cos.setTimeOffset(null);
     }
 
     @Test
