@@ -34,6 +34,7 @@ public final class StandInServer {
             }
             server.setExecutor(Executors.newCachedThreadPool());
             // one line per outside server: server.createContext("/name", handler); setting(...)
+            context("/dfga", "dfga.server.url", new DfgaServerContext());
             server.start();
         }
         return baseUrl();
