@@ -96,6 +96,19 @@ public class UploadEventManagerTest {
     }
 
     @Test
+    public void noServerAddressFailsUploadAndKeepsEvents() throws Exception {
+        db.insert(app, "1", DfgaTesting.event(app, "kept"));
+        String url = System.clearProperty("dfga.server.url");
+        try {
+            flushClientLog();
+        } finally {
+            System.setProperty("dfga.server.url", url);
+        }
+        assertTrue(DfgaServerContext.received().isEmpty());
+        assertEquals(1, db.getEventCount(app, "1"));
+    }
+
+    @Test
     public void realtimeErrorsAreRetriedOnce() throws Exception {
         manager.uploadEvent(app, REALTIME_NET_ERROR, DfgaTesting.event(app, null));
         assertEquals(2, DfgaTesting.requests("/events", false).size());
