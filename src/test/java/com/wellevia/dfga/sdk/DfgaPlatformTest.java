@@ -8,6 +8,7 @@ import com.wellevia.dfga.sdk.core.CollectSwitch;
 import com.wellevia.dfga.sdk.db.EventDatabase;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
+import standin.DfgaServerContext;
+
 @RunWith(RobolectricTestRunner.class)
 public class DfgaPlatformTest {
+
+    /** Leaves the stand-in analytics server without configs for the tests that follow. */
+    @After
+    public void tearDown() {
+        DfgaServerContext.clear();
+    }
 
     @Test
     public void d1_eventsOfTwoTasksReachServer() throws Exception {

@@ -17,21 +17,16 @@ import java.io.IOException;
 
 /**
  * Fetches one upload config from the analytics server off the main thread and keeps the last one
- * fetched (also in the app's preferences, for the next start). A failed fetch keeps the old config.
+ * fetched in the app's preferences. A failed fetch keeps the old config.
  * The listener runs on the main thread, after isFinished and isSuccess give this round's result.
  */
 public abstract class ConfigUpdater {
     private final String type;
-    private volatile ConfigValue config;
     private volatile boolean finished;
     private volatile boolean success;
 
     ConfigUpdater(Context context, String type) {
         this.type = type;
-        SharedPreferences prefs = prefs(context);
-        if (prefs.contains(type + ".interval")) {
-            config = new ConfigValue(prefs.getInt(type + ".interval", 0), prefs.getInt(type + ".batchCount", 0));
-        }
     }
 
     public void update(final Context context, final int serverType, final OnUpdateListener listener) {
@@ -61,8 +56,7 @@ public abstract class ConfigUpdater {
             }
             int interval = answer.getInt("interval");
             int batchCount = answer.getInt("batchCount");
-            prefs(context).edit().putInt(type + ".interval", interval).putInt(type + ".batchCount", batchCount).apply();
-            config = new ConfigValue(interval, batchCount);
+            prefs(context).edit().putInt(type + ".interval", interval).putInt(type + ".batchCount", batchCount).commit();
             return true;
         } catch (IOException | JSONException e) {
             Logger.e(type + " config not updated: " + e);
@@ -74,8 +68,13 @@ public abstract class ConfigUpdater {
         return context.getSharedPreferences("dfga_config", Context.MODE_PRIVATE);
     }
 
+    /** The last config fetched for this app, or null before the first successful fetch. */
     public ConfigValue getConfig(Context context) {
-        return config;
+        SharedPreferences prefs = prefs(context);
+        if (!prefs.contains(type + ".interval")) {
+            return null;
+        }
+        return new ConfigValue(prefs.getInt(type + ".interval", 0), prefs.getInt(type + ".batchCount", 0));
     }
 
     public boolean isFinished() {

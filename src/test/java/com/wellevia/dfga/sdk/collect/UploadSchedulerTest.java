@@ -14,6 +14,7 @@ import com.wellevia.dfga.sdk.db.EventDatabase;
 import com.wellevia.dfga.sdk.state.UploadState;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import standin.DfgaServerContext;
 public class UploadSchedulerTest {
     private final UploadScheduler scheduler = UploadScheduler.getInstance();
     private Context app;
+
+    /** Leaves the stand-in analytics server without configs for the tests that follow. */
+    @After
+    public void tearDown() {
+        DfgaServerContext.clear();
+    }
 
     @Before
     public void setUp() throws Exception {

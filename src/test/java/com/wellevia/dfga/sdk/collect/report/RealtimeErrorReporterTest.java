@@ -8,6 +8,7 @@ import android.content.Context;
 import com.wellevia.dfga.sdk.DfgaTesting;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +17,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.DfgaServerContext;
+
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeErrorReporterTest {
+
+    /** Leaves the stand-in analytics server without configs for the tests that follow. */
+    @After
+    public void tearDown() {
+        DfgaServerContext.clear();
+    }
 
     @Test
     public void d4_sdkErrorPayloadBuiltAndSent() throws Exception {

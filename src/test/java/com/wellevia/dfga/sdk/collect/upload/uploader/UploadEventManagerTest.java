@@ -20,6 +20,7 @@ import com.wellevia.dfga.sdk.db.EventDatabase;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ public class UploadEventManagerTest {
     private final UploadEventManager manager = UploadEventManager.getInstance();
     private final EventDatabase db = EventDatabase.getInstance();
     private Context app;
+
+    /** Leaves the stand-in analytics server without configs for the tests that follow. */
+    @After
+    public void tearDown() {
+        DfgaServerContext.clear();
+    }
 
     @Before
     public void setUp() throws Exception {
