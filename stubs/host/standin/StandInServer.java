@@ -36,6 +36,7 @@ public final class StandInServer {
             // one line per outside server: server.createContext("/name", handler); setting(...)
             context("/cos", null, new CosServerContext());
             context("/crash", "crash.server.url", new CrashServerContext());
+            context("/dfga", "dfga.server.url", new DfgaServerContext());
             server.start();
         }
         return baseUrl();
