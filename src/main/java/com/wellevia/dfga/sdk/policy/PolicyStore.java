@@ -17,8 +17,4 @@ public final class PolicyStore {
     public static int getStatus(Context context) {
         return context.getSharedPreferences("dfga_policy", Context.MODE_PRIVATE).getInt("status", 0);
     }
-
-    public static void setStatus(Context context, int status) {
-        context.getSharedPreferences("dfga_policy", Context.MODE_PRIVATE).edit().putInt("status", status).apply();
-    }
 }
