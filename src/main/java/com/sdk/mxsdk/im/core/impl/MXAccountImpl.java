@@ -341,7 +341,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                 // and a null parse result becomes -1.
                 if (prohibitionInfoListResult != null) {
                     if (prohibitionInfoListResult.getCode() == 0) {
-                        CorePlatform.getInstance().onSuccess(callBack, prohibitionInfoListResult.getResult());
+                        CorePlatform.getInstance().onSuccess(callBack, (List<MXUserProhibitionInfo>) prohibitionInfoListResult.getResult());
                     } else {
                         CorePlatform.getInstance().onError(callBack,
                                 prohibitionInfoListResult.getCode(), prohibitionInfoListResult.getMessage());

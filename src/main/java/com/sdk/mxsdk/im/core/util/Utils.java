@@ -1,0 +1,10 @@
+package com.sdk.mxsdk.im.core.util;
+
+import android.os.Looper;
+
+public class Utils {
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}
