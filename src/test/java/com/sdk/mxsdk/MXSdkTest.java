@@ -27,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import standin.ImServer;
 
@@ -125,14 +127,16 @@ public class MXSdkTest {
         return sdk;
     }
 
-    <T> T call(java.util.function.Consumer<Result<T>> request) {
-        Result<T> result = new Result<>();
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    <T> T call(Consumer<Result> request) {
+        Result result = new Result();
         request.accept(result);
-        return result.get();
+        return (T) result.get();
     }
 
-    <T> String fail(java.util.function.Consumer<Result<T>> request) {
-        Result<T> result = new Result<>();
+    @SuppressWarnings("rawtypes")
+    String fail(Consumer<Result> request) {
+        Result result = new Result();
         request.accept(result);
         return result.error();
     }
@@ -225,6 +229,244 @@ public class MXSdkTest {
         assertEquals(0, (int) this.<Integer>call(alice::getTotalUnReadChannelMessageCount));
         call(r -> bob.quitChannel("1701_2", r));
         assertEquals(1, (int) this.<Integer>call(r -> alice.getChannelMemberCount("1701_2", r)));
+    }
+
+    @Test
+    public void m3_coreEventsReachListenersOnMainThread() throws Exception {
+        List<String> seen = new ArrayList<>();
+        CorePlatform.getInstance().setConnectListener(new MXListener.MXConnectListener() {
+            @Override
+            public void onConnectSuccess() {
+                seen.add("connected " + onMain());
+            }
+
+            @Override
+            public void onConnecting() {
+                seen.add("connecting " + onMain());
+            }
+
+            @Override
+            public void onConnectFailed(int code, String desc) {
+                seen.add("failed " + code + " " + desc);
+            }
+        });
+        MXSdk alice = loggedIn("alice");
+        int id = alice.getInstanceId();
+        CorePlatform.getInstance().setOnSignalingListener(id, new MXListener.MXSignalingListener() {
+            @Override
+            public void onRecvProhibitionSignaling(MXUserProhibitionInfo info) {
+                seen.add("prohibited " + info.getFunctionType() + " " + info.getReason());
+            }
+
+            @Override
+            public void onRecvUserInfoChanged(MXUserInfo info) {
+                seen.add("info " + info.getNickname());
+            }
+
+            @Override
+            public void onRecvDeviceOffline(String ext) {
+                seen.add("offline " + ext);
+            }
+
+            @Override
+            public void onRecvCustomSignaling(String content, String ext) {
+                seen.add("custom " + content + " " + ext);
+            }
+        });
+        CorePlatform.getInstance().addMessageCancelListener(id, serial -> seen.add("cancel " + serial));
+        CorePlatform.getInstance().addMessageByGroupManagerCancelListener(id, serial -> seen.add("manager cancel " + serial));
+        CorePlatform.getInstance().addNotificationMessageCancelListener(id, serial -> seen.add("notice cancel " + serial));
+        Thread core = new Thread(() -> {
+            CorePlatform.getInstance().onRecvMessageCancel(id, 11);
+            CorePlatform.getInstance().onRecvMessageCancelByGroupManagerManager(id, 12);
+            CorePlatform.getInstance().onRecvNotificationMessageCancel(id, 13);
+        });
+        core.start();
+        core.join();
+        ImServer.putUserInfo("alice", "Alice", null, null);
+        ImServer.prohibit("alice", MXPlatform.FunctionType.SINGLE, System.currentTimeMillis() + 1000, "flood");
+        ImServer.post(() -> ImServer.signal("alice", 1000, "{\"gift\":1}", "x"));
+        loggedIn("alice");
+        assertEquals(Arrays.asList("connecting true", "connected true", "cancel 11", "manager cancel 12", "notice cancel 13",
+                "info Alice", "prohibited 1 flood", "custom {\"gift\":1} x", "connecting true",
+                "offline logged in on another device", "connected true"), seen);
+        assertEquals(MXPlatform.MX_STATUS_LOGOUT, alice.getLoginStatus());
+    }
+
+    private static boolean onMain() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    @Test
+    public void m4_versionAndConstants() {
+        assertEquals("2.3.13.0", SdkVersion.getShowVersionInfo());
+        assertEquals(-3, MXPlatform.INVALID_PARAMS);
+        assertEquals(3, MXPlatform.FunctionType.CHANNEL);
+        assertEquals(10, MXPlatform.LoginEventType.TOKEN_NEED_REFRESH);
+    }
+
+    @Test
+    public void emptyUidOrTokenGivesMinus3WithoutRequest() {
+        List<Integer> states = new ArrayList<>();
+        MXSdk nobody = MXSdk.create(1701, "");
+        nobody.setLoginEventListener(states::add);
+        assertEquals("-3 uid is null", fail(r -> nobody.login("token", r)));
+        MXSdk alice = MXSdk.create(1701, "alice");
+        alice.setLoginEventListener(states::add);
+        assertEquals("-3 token is null", fail(r -> alice.login("", r)));
+        assertEquals("-3 deviceToken is null", fail(r -> alice.reportPushToken(1, 1, null, r)));
+        settle(alice);
+        assertTrue(states.isEmpty());
+    }
+
+    @Test
+    public void queryWithNullCallbackSendsNothing() {
+        MXSdk alice = loggedIn("alice");
+        ShadowLog.clear();
+        alice.queryUserInfo("alice", null);
+        alice.getBlackList(0, 10, null);
+        alice.getChannelMemberCount("1701_2", null);
+        alice.getTotalUnReadChannelMessageCount(null);
+        settle(alice);
+        int answered = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            answered += item.msg.contains("onResponse") ? 1 : 0;
+        }
+        assertEquals("only the probe was answered", 1, answered);
+    }
+
+    @Test
+    public void nonzeroCodeReachesOnErrorWithItsMessage() {
+        MXSdk alice = MXSdk.create(1701, "alice");
+        assertEquals(ImServer.NOT_LOGGED_IN + " not logged in", fail(r -> alice.queryUserInfo("alice", r)));
+        assertEquals(ImServer.NOT_LOGGED_IN + " not logged in", fail(alice::logout));
+        assertEquals(ImServer.BAD_TOKEN + " token invalid for alice", fail(r -> alice.login(ImServer.issueToken("bob"), r)));
+        MXSdk bob = loggedIn("bob");
+        assertEquals(ImServer.NO_USER + " user not found: ghost", fail(r -> bob.queryUserIsOnline("ghost", r)));
+        assertEquals(ImServer.NOT_IN_BLACKLIST + " not in blacklist: alice", fail(r -> bob.deleteFromBlackList("alice", r)));
+        assertEquals(ImServer.NO_CHANNEL + " channel not found: 9", fail(r -> bob.joinChannel("9", r)));
+        assertEquals(ImServer.NOT_MEMBER + " not a member of channel 1701_2", fail(r -> bob.quitChannel("1701_2", r)));
+        MXChannelMessage message = new MXChannelMessage();
+        Result<MXMessageCallbackResult> send = new Result<>();
+        assertEquals(ImServer.NOT_MEMBER, bob.sendChannelMessage("1701_2", false, null, message, null, send).getCode());
+        assertEquals(ImServer.NOT_MEMBER + " not a member of channel 1701_2", send.error());
+    }
+
+    @Test
+    public void nativeLoginEventsAreMapped() {
+        MXSdk alice = MXSdk.create(1701, "alice");
+        List<Integer> states = new ArrayList<>();
+        alice.setLoginEventListener(states::add);
+        for (int event : new int[]{4, 5, 6, 12, 13, 19, 18, 7, 14, 9}) {
+            CorePlatform.getInstance().onRecvLoginEvent(alice.getInstanceId(), event);
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10), states);
+    }
+
+    @Test
+    public void withdrawnChannelMessageReachesCancelListener() {
+        MXSdk alice = loggedIn("alice");
+        MXSdk bob = loggedIn("bob");
+        List<Long> withdrawn = new ArrayList<>();
+        alice.setChannelMessageCancelListener(withdrawn::add);
+        call(r -> alice.joinChannel("1701_2", r));
+        call(r -> bob.joinChannel("1701_2", r));
+        MXChannelMessage message = new MXChannelMessage();
+        message.setContent("oops");
+        long serial = this.<MXMessageCallbackResult>call(r -> bob.sendChannelMessage("1701_2", false, null, message, "c9", r))
+                .getMessageId();
+        assertFalse(alice.isCancelableChannelMessage("c9"));
+        assertTrue(bob.isCancelableChannelMessage("c9"));
+        assertEquals(ImServer.NOT_SENDER + " only the sender can withdraw a message", fail(r -> alice.cancelChannelMessage(serial, r)));
+        call(r -> bob.cancelChannelMessage(serial, r));
+        await(() -> withdrawn.size() == 1);
+        assertEquals(serial, (long) withdrawn.get(0));
+        assertFalse(bob.isCancelableChannelMessage("c9"));
+        assertTrue(this.<List<MXChannelMessage>>call(r -> alice.getHistoryChannelMessageList(10, "1701_2", null, r)).isEmpty());
+    }
+
+    @Test
+    public void localChannelStoreUnreadAndReview() {
+        MXSdk alice = loggedIn("alice");
+        MXSdk bob = loggedIn("bob");
+        call(r -> alice.joinChannel("1701_2", r));
+        call(r -> alice.joinChannel("1701_3", r));
+        call(r -> bob.joinChannel("1701_2", r));
+        call(r -> bob.joinChannel("1701_3", r));
+        List<String> audits = new ArrayList<>();
+        bob.setChannelMessageAuditResultListener((cid, serial, pass, reason) -> audits.add(cid + " " + pass + " " + reason));
+        ImServer.blockedWords.add("cheat");
+        for (String text : new String[]{"one", "two", "cheat codes", "three"}) {
+            MXChannelMessage message = new MXChannelMessage();
+            message.setMsgType(text.equals("two") ? MXPlatform.MessageType.MESSAGE_SOUND : MXPlatform.MessageType.MESSAGE_TEXT);
+            message.setContent(text);
+            call(r -> bob.sendChannelMessage("1701_2", false, null, message, "c-" + text, r));
+        }
+        MXChannelMessage guild = new MXChannelMessage();
+        guild.setContent("guild");
+        call(r -> bob.sendChannelMessage("1701_3", false, null, guild, null, r));
+        await(() -> audits.size() == 1);
+        assertEquals("c-cheat codes false blocked word: cheat", audits.get(0));
+        assertEquals(4, (int) this.<Integer>call(alice::getTotalUnReadChannelMessageCount));
+        call(r -> alice.setChannelNotDisturb("1701_3", true, r));
+        assertTrue(this.<List<MXChannelInfo>>call(r -> alice.getChannelInfo(Collections.singletonList("1701_3"), r)).get(0).isNotDisturb());
+        assertEquals(3, (int) this.<Integer>call(alice::getTotalUnReadChannelMessageCount));
+
+        call(r -> alice.setChannelMessagesLocalExt(Arrays.asList("c-one", "c-three"), "seen", r));
+        List<MXChannelMessage> page = call(r -> alice.getLocalChannelMessageList("1701_2", 2, null, null, r));
+        assertEquals("three seen two null", page.get(0).getContent() + " " + page.get(0).getLocalExt() + " "
+                + page.get(1).getContent() + " " + page.get(1).getLocalExt());
+        List<MXChannelMessage> older = call(r -> alice.getLocalChannelMessageList("1701_2", 2,
+                String.valueOf(page.get(1).getSerial()), Collections.singletonList(MXPlatform.MessageType.MESSAGE_TEXT), r));
+        assertEquals(1, older.size());
+        assertEquals("one", older.get(0).getContent());
+        assertEquals("two", this.<String>call(r -> alice.channelSoundMessageToText(page.get(1).getSerial(), r)));
+        assertEquals(ImServer.NOT_SOUND + " not a sound message: " + page.get(0).getSerial(),
+                fail(r -> alice.channelSoundMessageToText(page.get(0).getSerial(), r)));
+        assertEquals(ImServer.NO_MESSAGE + " message not found: nope", fail(r -> alice.setChannelMessagesLocalExt(Collections.singletonList("nope"), "x", r)));
+
+        call(r -> alice.clearLocalChannelMessage("1701_2", r));
+        assertTrue(this.<List<MXChannelMessage>>call(r -> alice.getLocalChannelMessageList("1701_2", 10, null, null, r)).isEmpty());
+        assertEquals(3, this.<List<MXChannelMessage>>call(r -> alice.getHistoryChannelMessageList(10, "1701_2", null, r)).size());
+        call(alice::markAllChannelMessageAsRead);
+        assertEquals(0, (int) this.<Integer>call(alice::getTotalUnReadChannelMessageCount));
+        call(alice::quitAllChannels);
+        assertTrue(this.<List<MXChannelInfo>>call(r -> alice.getJoinedChannelList(0, 10, r)).isEmpty());
+
+        ImServer.prohibit("bob", MXPlatform.FunctionType.ALL, System.currentTimeMillis() + 60000, "mute");
+        assertEquals(ImServer.PROHIBITED, bob.sendChannelMessage("1701_2", false, null, guild, null, new Result<>()).getCode());
+    }
+
+    @Test
+    public void channelFileDownloadsWithProgress() throws Exception {
+        MXSdk alice = loggedIn("alice");
+        byte[] data = "0123456789abcdefghij".getBytes("UTF-8");
+        ImServer.putFile("cos/voice-1", data);
+        List<Long> progress = new ArrayList<>();
+        Result<String> done = new Result<>();
+        alice.downloadChannelCOSResource("cos/voice-1", "v1.amr", MXPlatform.MessageType.MESSAGE_SOUND,
+                android.os.Environment.DIRECTORY_MUSIC, new MXDownloadCallback() {
+                    @Override
+                    public void onProgress(MXProgressInfo info) {
+                        progress.add(info.getCurrentSize() * 100 / info.getTotalSize());
+                    }
+
+                    @Override
+                    public void onSuccess(String path) {
+                        done.onSuccess(path);
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        done.onError(code, desc);
+                    }
+                });
+        java.io.File file = new java.io.File(done.get());
+        assertEquals("v1.amr", file.getName());
+        assertTrue(java.util.Arrays.equals(data, java.nio.file.Files.readAllBytes(file.toPath())));
+        assertEquals(Arrays.asList(25L, 50L, 75L, 100L), progress);
+        assertEquals(ImServer.FAILED + " no such download",
+                fail(r -> alice.cancelDownloadChannelCOSResource("cos/voice-1", "v1.amr", 5, android.os.Environment.DIRECTORY_MUSIC, r)));
     }
 
     private static void assertSame(Object expected, Object actual) {
