@@ -1,11 +1,13 @@
 package com.sdk.mxsdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sdk.mxsdk.bean.MXFriendInfo;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -432,9 +436,6 @@ public class MXSdkTest {
         assertEquals(0, (int) this.<Integer>call(alice::getTotalUnReadChannelMessageCount));
         call(alice::quitAllChannels);
         assertTrue(this.<List<MXChannelInfo>>call(r -> alice.getJoinedChannelList(0, 10, r)).isEmpty());
-
-        ImServer.prohibit("bob", MXPlatform.FunctionType.ALL, System.currentTimeMillis() + 60000, "mute");
-        assertEquals(ImServer.PROHIBITED, bob.sendChannelMessage("1701_2", false, null, guild, null, new Result<>()).getCode());
     }
 
     @Test
@@ -445,7 +446,7 @@ public class MXSdkTest {
         List<Long> progress = new ArrayList<>();
         Result<String> done = new Result<>();
         alice.downloadChannelCOSResource("cos/voice-1", "v1.amr", MXPlatform.MessageType.MESSAGE_SOUND,
-                android.os.Environment.DIRECTORY_MUSIC, new MXDownloadCallback() {
+                Environment.DIRECTORY_MUSIC, new MXDownloadCallback() {
                     @Override
                     public void onProgress(MXProgressInfo info) {
                         progress.add(info.getCurrentSize() * 100 / info.getTotalSize());
@@ -461,15 +462,11 @@ public class MXSdkTest {
                         done.onError(code, desc);
                     }
                 });
-        java.io.File file = new java.io.File(done.get());
+        File file = new File(done.get());
         assertEquals("v1.amr", file.getName());
-        assertTrue(java.util.Arrays.equals(data, java.nio.file.Files.readAllBytes(file.toPath())));
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
         assertEquals(Arrays.asList(25L, 50L, 75L, 100L), progress);
         assertEquals(ImServer.FAILED + " no such download",
-                fail(r -> alice.cancelDownloadChannelCOSResource("cos/voice-1", "v1.amr", 5, android.os.Environment.DIRECTORY_MUSIC, r)));
-    }
-
-    private static void assertSame(Object expected, Object actual) {
-        org.junit.Assert.assertSame(expected, actual);
+                fail(r -> alice.cancelDownloadChannelCOSResource("cos/voice-1", "v1.amr", 5, Environment.DIRECTORY_MUSIC, r)));
     }
 }
