@@ -1,5 +1,6 @@
 package com.sdk.mxsdk.im.core.impl;
 
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sdk.mxsdk.MXCallBack;
 import com.sdk.mxsdk.MXDownloadCallback;
@@ -24,8 +25,6 @@ import com.sdk.mxsdk.im.core.api.MXChannelAPI;
 import com.sdk.mxsdk.im.core.bean.StandardBaseResult;
 import com.sdk.mxsdk.im.core.helpler.JsonHelper;
 import com.sdk.mxsdk.im.core.util.Logger;
-
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
