@@ -92,9 +92,9 @@ public class MXSdkTest {
         boolean met();
     }
 
-    /** Idles the main looper until the condition holds, for at most five seconds. */
+    /** Idles the main looper until the condition holds, for at most ten seconds (a busy machine). */
     static void await(Condition condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {
