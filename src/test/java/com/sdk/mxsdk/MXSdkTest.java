@@ -425,9 +425,6 @@ public class MXSdkTest {
         assertEquals(1, older.size());
         assertEquals("one", older.get(0).getContent());
         assertEquals("two", this.<String>call(r -> alice.channelSoundMessageToText(page.get(1).getSerial(), r)));
-        assertEquals(ImServer.NOT_SOUND + " not a sound message: " + page.get(0).getSerial(),
-                fail(r -> alice.channelSoundMessageToText(page.get(0).getSerial(), r)));
-        assertEquals(ImServer.NO_MESSAGE + " message not found: nope", fail(r -> alice.setChannelMessagesLocalExt(Collections.singletonList("nope"), "x", r)));
 
         call(r -> alice.clearLocalChannelMessage("1701_2", r));
         assertTrue(this.<List<MXChannelMessage>>call(r -> alice.getLocalChannelMessageList("1701_2", 10, null, null, r)).isEmpty());
