@@ -16,12 +16,10 @@ import java.util.HashMap;
  */
 public abstract class BaseReporter {
     protected Context context;
-    protected int serverType;
     private final String event;
 
     public BaseReporter(Context context, int serverType, String event) {
         this.context = context;
-        this.serverType = serverType;
         this.event = event;
     }
 
