@@ -72,7 +72,7 @@ public final class ClientLogUploader extends UploadHandler {
 
             long uploadTimes = getUploadTimes(context);
             Logger.d("---ClientLogUpload---client log uploadTime is " + uploadTimes);
-            for (int index = 0; index < uploadTimes; index++) {
+            for (int index = 0; index < uploadTimes && !events.isEmpty(); index++) {
                 UploadResult2 result = UploadClient.upload(context, UploadEventManager.EventType.DB_CLIENT_LOG, events);
                 // On success the events are deleted, stats recorded and the failure counter reset.
                 // A failure only increments the counter, so repeated failures trip the limit check

@@ -48,7 +48,7 @@ final class LogxUploader extends UploadHandler {
 
             long uploadTimes = getUploadTimes(context);
             Logger.d("---LogxUpload---net correct log uploadTime is " + uploadTimes);
-            for (int index = 0; index < uploadTimes; index++) {
+            for (int index = 0; index < uploadTimes && !events.isEmpty(); index++) {
                 UploadResult2 result = UploadClient.upload(context, UploadEventManager.EventType.DB_NET_CORRECT_LOG, events);
                 // Failures are only logged; nothing counts them or stops later passes.
                 if (result != null && result.isSuccess()) {
