@@ -26,7 +26,9 @@ public final class ChatServerContext implements HttpHandler {
         JsonObject answer = new JsonObject();
         try {
             JsonObject in = JsonParser.parseString(new String(StandInServer.body(exchange), StandardCharsets.UTF_8)).getAsJsonObject();
-            answer.add("data", answer(path, in));
+            synchronized (ImServer.LOCK) {
+                answer.add("data", answer(path, in));
+            }
             answer.addProperty("code", 0);
             answer.addProperty("message", "ok");
         } catch (ImChatServer.Refused e) {
@@ -57,7 +59,7 @@ public final class ChatServerContext implements HttpHandler {
                 ImChatServer.joinGroup(me, groupId, text(in, "groupName"), in.get("memberType").getAsInt());
                 break;
             case "/group/invite":
-                ImChatServer.inviteToGroup(me, groupId, text(in, "groupName"), in.getAsJsonArray("members"));
+                ImChatServer.inviteToGroup(me, groupId, in.getAsJsonArray("members"));
                 break;
             case "/group/dismiss":
                 ImChatServer.dismissGroup(me, groupId);

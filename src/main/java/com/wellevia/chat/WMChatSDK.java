@@ -16,7 +16,6 @@ import com.sdk.mxsdk.bean.MXMessageResult;
 import com.sdk.mxsdk.bean.MXProgressInfo;
 import com.sdk.mxsdk.bean.MXUserInfo;
 import com.sdk.mxsdk.bean.MXUserOnLineStatus;
-import com.sdk.mxsdk.bean.MXUserProhibitionInfo;
 import com.sdk.mxsdk.bean.channel.MXChannelInfo;
 import com.sdk.mxsdk.bean.channel.MXChannelMemberResult;
 import com.sdk.mxsdk.bean.channel.MXChannelMessage;
@@ -514,22 +513,29 @@ public class WMChatSDK {
         }
     }
 
-    /** The mutes of the listed players (all players when the list is empty) for functionType (0: every function). */
-    public void getUserSilenceList(final int functionType, final List<String> roleIds, final WMChatValueCallBack<List<ChatUserSilence>> cb) {
+    /** The mutes of the listed players for functionType (0: every function); a mute of every function counts for each. */
+    public void getUserSilenceList(final int functionType, List<String> roleIds, final WMChatValueCallBack<List<ChatUserSilence>> cb) {
         MXSdk sdk = sdk(cb);
         if (sdk != null) {
-            sdk.queryUserProhibitionInfoList(Collections.singletonList(functionType), new Value<List<MXUserProhibitionInfo>>(cb) {
+            Native.pwim_request_silence_list(sdk.getInstanceId(), GSON.toJson(roleIds), answer(new TypeToken<List<ChatUserSilence>>() {
+            }.getType(), new WMChatValueCallBack<List<ChatUserSilence>>() {
                 @Override
-                public void onSuccess(List<MXUserProhibitionInfo> list) {
+                public void onSuccess(List<ChatUserSilence> list) {
                     List<ChatUserSilence> out = new ArrayList<>();
-                    for (MXUserProhibitionInfo p : list) {
-                        if (roleIds == null || roleIds.isEmpty() || roleIds.contains(p.getUid())) {
-                            out.add(GSON.fromJson(GSON.toJson(p), ChatUserSilence.class));
+                    for (ChatUserSilence s : list) {
+                        if (functionType == MXPlatform.FunctionType.ALL || s.getFunctionType() == functionType
+                                || s.getFunctionType() == MXPlatform.FunctionType.ALL) {
+                            out.add(s);
                         }
                     }
                     cb.onSuccess(out);
                 }
-            });
+
+                @Override
+                public void onFail(int code, String msg) {
+                    cb.onFail(code, msg);
+                }
+            }), MXCoreImpl.sContext);
         }
     }
 
