@@ -102,6 +102,13 @@ public final class ImChatServer {
         }
     }
 
+    /** The system (the game's operators) sends uid a notice. */
+    public static void sendNotice(String uid, String content) {
+        synchronized (ImServer.LOCK) {
+            notice(uid, content);
+        }
+    }
+
     static void reset() {
         apps.clear();
         tokens.clear();
@@ -488,13 +495,15 @@ public final class ImChatServer {
         return ImServer.map("nextFromId", next, "finished", next == 0, "memberList", page);
     }
 
-    /** pwim_request_silence_list with a JSON array of uids: those users' prohibitions. */
+    /** pwim_request_silence_list with a JSON array of uids: those users' prohibitions in force. */
     static List<Map<String, Object>> silences(String uidsJson) {
         List<Map<String, Object>> out = new ArrayList<>();
         String[] uids = ImServer.GSON.fromJson(uidsJson, String[].class);
         for (String uid : uids == null ? new String[0] : uids) {
-            if (ImServer.users.containsKey(uid)) {
-                out.addAll(ImServer.user(uid).prohibitions);
+            for (Map<String, Object> p : ImServer.users.containsKey(uid) ? ImServer.user(uid).prohibitions : new ArrayList<Map<String, Object>>()) {
+                if ((Long) p.get("endTime") > System.currentTimeMillis()) {
+                    out.add(p);
+                }
             }
         }
         return out;

@@ -26,6 +26,10 @@ import com.sdk.mxsdk.im.core.MXChannelDownloadProgress;
 import com.sdk.mxsdk.im.core.MXChannelMessageEvent;
 import com.sdk.mxsdk.im.core.MXImEvent;
 import com.sdk.mxsdk.im.core.MXImSDKEvent;
+import com.sdk.mxsdk.im.core.MXHttpProgress;
+import com.sdk.mxsdk.im.core.MXNoticeMessageEvent;
+import com.sdk.mxsdk.im.core.MXGroupMessageEvent;
+import com.sdk.mxsdk.im.core.MXMessageEvent;
 import com.sdk.mxsdk.im.core.MXMessageResult;
 import com.sdk.mxsdk.im.core.MXResponseEvent;
 import com.sdk.mxsdk.im.core.MXSessionEvent;
@@ -58,6 +62,7 @@ public class ShadowNative {
     @Resetter
     public static void reset() {
         ImServer.reset();
+        ImChatServer.reset();
     }
 
     // ---- core and clients ----
@@ -206,6 +211,9 @@ public class ShadowNative {
     @Implementation
     protected static int pwim_request_silence_list(int nClientId, String sessionIds, MXResponseEvent event, Object userData) {
         return ImServer.request(nClientId, event, userData, client -> {
+            if (sessionIds != null && sessionIds.contains("\"")) {
+                return ImChatServer.silences(sessionIds); // uids (the chat SDK's silence list)
+            }
             List<Integer> types = ints(sessionIds);
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> prohibition : user(client.uid).prohibitions) {
@@ -782,4 +790,103 @@ public class ShadowNative {
 
     // ==== Natives added by the other parts (single/group chat, sessions, notices, groups, downloads) ====
     // Append @Implementation methods below this line; see ImServer's top comment.
+
+    // -- single and guild chat, sessions, guilds, notices, chat downloads (logic in ImChatServer) --
+
+    @Implementation
+    protected static int pwim_set_message_listener(int nClientId, MXMessageEvent imEvent, Object userData) {
+        return ImServer.setListener(nClientId, "pwim_set_message_listener", imEvent);
+    }
+
+    @Implementation
+    protected static int pwim_set_group_message_listener(int nClientId, MXGroupMessageEvent event, Object userData) {
+        return ImServer.setListener(nClientId, "pwim_set_group_message_listener", event);
+    }
+
+    @Implementation
+    protected static int pwim_set_session_listener(int nClientId, MXSessionEvent imEvent, Object userData) {
+        return ImServer.setListener(nClientId, "pwim_set_session_listener", imEvent);
+    }
+
+    @Implementation
+    protected static int pwim_set_group_event_listener(int nClientId, MXSessionEvent event, Object opaque) {
+        return ImServer.setListener(nClientId, "pwim_set_group_event_listener", event);
+    }
+
+    @Implementation
+    protected static int pwim_notice_set_notice_listener(int nClientId, MXNoticeMessageEvent event, Object opaque) {
+        return ImServer.setListener(nClientId, "pwim_notice_set_notice_listener", event);
+    }
+
+    @Implementation
+    protected static MXMessageResult pwim_send_message(int nClientId, String sessionId, int msgFormat, String content, int extra_length,
+                                                       String extra, String clientMsgId, long sendTime, long options) {
+        return ImChatServer.send(nClientId, ImChatServer.SINGLE, sessionId, msgFormat, content, extra, clientMsgId, false, null);
+    }
+
+    /** Bit 0 of options marks an @ everyone; atids is a JSON array of the uids @-ed. */
+    @Implementation
+    protected static MXMessageResult pwim_send_group_message(int nClientId, String sessionId, boolean receipt, String content,
+                                                             int extra_length, String extra, int type, String clientMsgId,
+                                                             String atids, long sendTime, long options) {
+        return ImChatServer.send(nClientId, ImChatServer.GROUP, sessionId, type, content, extra, clientMsgId, (options & 1) != 0, atids);
+    }
+
+    @Implementation
+    protected static int pwim_request_local_message(int nClientId, String sessionId, int chatType, String itername, int count,
+                                                    MXResponseEvent event, Object opaque) {
+        return ImServer.request(nClientId, event, opaque, client -> ImChatServer.localMessages(client, sessionId, chatType, itername, count));
+    }
+
+    @Implementation
+    protected static int pwim_request_history_message(int nClientId, String sessionId, int chatType, int count,
+                                                      MXResponseEvent event, Object opaque) {
+        return ImServer.request(nClientId, event, opaque, client -> ImChatServer.history(client, sessionId, chatType, count));
+    }
+
+    @Implementation
+    protected static int pwim_request_sessionInfo(int nClientId, String id, int type, boolean onlyRequestSelf,
+                                                  MXResponseEvent event, Object userData) {
+        return ImServer.request(nClientId, event, userData, client -> ImChatServer.sessionInfo(client, id, type));
+    }
+
+    @Implementation
+    protected static int pwim_request_sessionList(int nClientId, long time, boolean needFullData, boolean needNoticeMessage, int count,
+                                                  MXResponseEvent event, Object userData) {
+        return ImServer.request(nClientId, event, userData, client -> ImChatServer.sessionList(client, time, count));
+    }
+
+    @Implementation
+    protected static int pwim_request_groupList(int nClientId, int offset, int count, MXResponseEvent event, Object userData) {
+        return ImServer.request(nClientId, event, userData, client -> ImChatServer.groupList(client, offset, count));
+    }
+
+    @Implementation
+    protected static int pwim_request_groupmembers(int nClientId, String groupId, long startId, int count, int roleType,
+                                                   MXResponseEvent event, Object userData) {
+        return ImServer.request(nClientId, event, userData, client -> ImChatServer.groupMembers(client, groupId, startId, count, roleType));
+    }
+
+    @Implementation
+    protected static int pwim_notice_request_local_notice(int nClientId, String session_id, String itername, int count,
+                                                          MXResponseEvent event, Object userData) {
+        return ImServer.request(nClientId, event, userData, client -> ImChatServer.localNotices(client, itername, count));
+    }
+
+    @Implementation
+    protected static int pwim_notice_request_totalunread(int nClientId, MXResponseEvent event, Object userData) {
+        return ImServer.request(nClientId, event, userData, ImChatServer::unreadNotices);
+    }
+
+    @Implementation
+    protected static int pwim_notice_request_set_all_hasread(int nClientId, MXResponseEvent event, Object userData) {
+        return ImServer.request(nClientId, event, userData, ImChatServer::readAllNotices);
+    }
+
+    @Implementation
+    protected static int pwim_request_cloudfile(int nClientId, String cloudUUID, int cloudType, int mediaQualityType, String filepath,
+                                                String downloadPath, MXResponseEvent intentResponseEvent, MXHttpProgress intentProgress,
+                                                Object opaque) {
+        return ImChatServer.download(nClientId, cloudUUID, filepath, intentResponseEvent, intentProgress, opaque);
+    }
 }

@@ -35,6 +35,7 @@ public final class StandInServer {
             server.setExecutor(Executors.newCachedThreadPool());
             // one line per outside server: server.createContext("/name", handler); setting(...)
             context("/dfga", "dfga.server.url", new DfgaServerContext());
+            context("/chat", "chat.server.url", new ChatServerContext());
             server.start();
         }
         return baseUrl();
