@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -106,6 +107,22 @@ public final class ImChatServer {
     public static void sendNotice(String uid, String content) {
         synchronized (ImServer.LOCK) {
             notice(uid, content);
+        }
+    }
+
+    /** The IM server drops uid from a channel (as on a lost connection) and tells the user's clients. */
+    public static void dropFromChannel(String uid, String channelId) {
+        synchronized (ImServer.LOCK) {
+            ImServer.channel(channelId).members.remove(uid);
+            String data = ImServer.GSON.toJson(ImServer.map("channelId", channelId, "uid", uid));
+            ImServer.post(() -> {
+                for (ImServer.Client c : ImServer.clientsOf(uid)) {
+                    MXSessionEvent l = c.listener(ShadowNative.CHANNEL_EVENT);
+                    if (l != null) {
+                        l.onEvent(c.id, 10, data, c.userData);
+                    }
+                }
+            });
         }
     }
 
@@ -442,7 +459,7 @@ public final class ImChatServer {
         return session;
     }
 
-    /** Sessions updated before time (0: now), newest first. */
+    /** Sessions updated before time (0: now), newest first (by time, then by the last message's serial). */
     static List<JsonObject> sessionList(ImServer.Client client, long time, int count) {
         checkCount(count);
         List<JsonObject> out = new ArrayList<>();
@@ -451,7 +468,8 @@ public final class ImChatServer {
                 out.add(s);
             }
         }
-        out.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
+        out.sort(Comparator.comparingLong((JsonObject x) -> x.get("updateTime").getAsLong())
+                .thenComparingLong(x -> x.getAsJsonObject("lastMessage").get("msgId").getAsLong()).reversed());
         return out.subList(0, Math.min(count, out.size()));
     }
 

@@ -283,4 +283,201 @@ public class ChatSocialAgentTest {
         assertEquals(2, history.array().size());
         assertEquals("hi Ann", history.array().get(1).getAsJsonObject().get("content").getAsString());
     }
+    @Test
+    public void s4_removeFriend() {
+        other("r2", "Bob");
+        ImChatServer.befriend("r1", "r2");
+        login("r1", "Ann");
+        Got removed = new Got();
+        agent.RemoveFriend("r2", removed);
+        assertEquals("ok", removed.get());
+        assertFalse(ImChatServer.areFriends("r1", "r2"));
+        Got again = new Got();
+        agent.RemoveFriend("r2", again);
+        assertEquals("fail 4004 r2 is not a friend", again.get());
+    }
+
+    @Test
+    public void s5_usersOnlineStateAndSilences() {
+        other("r2", "Bob");
+        ImServer.putUserInfo("r3", "Cid", "", "");
+        ImServer.prohibit("r2", 3, System.currentTimeMillis() + 60000, "spam");
+        ImServer.prohibit("r3", 0, System.currentTimeMillis() + 60000, "cheat");
+        ImServer.prohibit("r3", 1, System.currentTimeMillis() - 1, "over");
+        login("r1", "Ann");
+        Got info = new Got();
+        agent.FetchUserInfo("r2", info);
+        assertEquals("Bob", JsonParser.parseString(info.get()).getAsJsonObject().get("roleName").getAsString());
+        Got online = new Got();
+        agent.FetchUserOnlineState("r2", online);
+        assertEquals("true", online.get());
+        Got list = new Got();
+        agent.FetchUserOnlineList("[\"r2\",\"r3\"]", list);
+        assertEquals("[{\"roleId\":\"r2\",\"online\":true},{\"roleId\":\"r3\",\"online\":false}]", list.get());
+        Got silences = new Got();
+        agent.GetUserSilenceList(3, "[\"r2\",\"r3\"]", silences);
+        assertEquals(2, silences.array().size());
+        Got single = new Got();
+        agent.GetUserSilenceList(1, "[\"r2\",\"r3\"]", single);
+        assertEquals("cheat", single.array().get(0).getAsJsonObject().get("reason").getAsString());
+        assertEquals(1, single.array().size());
+    }
+
+    @Test
+    public void s7_channelsJoinListMembersQuit() {
+        ImServer.addChannel("c1", "World");
+        ImServer.addChannel("c2", "Trade");
+        login("r1", "Ann");
+        Got join = new Got();
+        agent.JoinChannel("[\"c1\",\"c2\",\"c9\"]", join);
+        String[] lists = join.get().split("\\|");
+        assertEquals(2, JsonParser.parseString(lists[0]).getAsJsonArray().size());
+        assertEquals("c9", JsonParser.parseString(lists[1]).getAsJsonArray().get(0).getAsJsonObject().get("channelId").getAsString());
+        Got joined = new Got();
+        agent.FetchJoinedChannelList(0, 10, joined);
+        assertEquals("Trade", joined.array().get(1).getAsJsonObject().get("channelName").getAsString());
+        Got members = new Got();
+        agent.FetchChannelMemberList("c1", 0, 10, members);
+        assertTrue(members.get().contains("\"roleName\":\"Ann\""));
+        Got quit = new Got();
+        agent.QuitChannel("c1", quit);
+        assertEquals("ok", quit.get());
+        Got left = new Got();
+        agent.FetchJoinedChannelList(0, 10, left);
+        assertEquals(1, left.array().size());
+    }
+
+    @Test
+    public void s8_channelMessagesSendAndHistory() {
+        ImServer.addChannel("c1", "World");
+        login("r1", "Ann");
+        agent.JoinChannel("[\"c1\"]", new Got());
+        Got sent = new Got();
+        agent.SendChannelMessage(text("hello world"), "c1", false, "[]", "{}", sent);
+        assertTrue(sent.get().contains("#"));
+        Got local = new Got();
+        agent.FetchLocalChannelHistoryMessage("", 10, "c1", local);
+        assertEquals("hello world", local.array().get(0).getAsJsonObject().get("content").getAsString());
+        Got history = new Got();
+        agent.FetchChannelHistoryMessage(10, "c1", history);
+        assertEquals("c1", history.array().get(0).getAsJsonObject().get("to").getAsString());
+    }
+
+    @Test
+    public void s9_guildManagement() {
+        other("r2", "Bob");
+        login("r1", "Ann");
+        Got join = new Got();
+        agent.JoinGroup("g1", "Knights", 2, join);
+        assertEquals("ok", join.get());
+        Got invite = new Got();
+        agent.InviteToGroup("g1", "Knights", "[{\"roleId\":\"r2\",\"nickname\":\"Bob\",\"memberType\":1},{\"roleId\":\"r3\"}]", invite);
+        assertEquals("ok", invite.get());
+        Got rename = new Got();
+        agent.ChangeGroupName("g1", "Paladins", rename);
+        assertEquals("ok", rename.get());
+        Got groups = new Got();
+        agent.FetchJoinedGroupList(0, 10, groups);
+        assertEquals("{\"groupId\":\"g1\",\"groupName\":\"Paladins\",\"ownerId\":\"r1\",\"memberCount\":3}",
+                groups.array().get(0).toString());
+        Got kick = new Got();
+        agent.ExitGroup("g1", "[\"r3\"]", true, kick);
+        assertEquals("ok", kick.get());
+        Got owner = new Got();
+        agent.ChangeGroupOwner("g1", "r2", owner);
+        assertEquals("ok", owner.get());
+        Got members = new Got();
+        agent.FetchGroupMemberList("g1", 2, 0, 10, members);
+        JsonObject page = JsonParser.parseString(members.get()).getAsJsonObject();
+        assertEquals("r2", page.getAsJsonArray("memberList").get(0).getAsJsonObject().get("roleId").getAsString());
+        assertEquals(1, page.getAsJsonArray("memberList").size());
+        Got dismiss = new Got();
+        agent.DismissGroup("g1", dismiss);
+        assertEquals("fail 4005 not allowed in group g1", dismiss.get());
+        Got leave = new Got();
+        agent.ExitGroup("g1", "[]", false, leave);
+        assertEquals("ok", leave.get());
+    }
+
+    @Test
+    public void s10_guildMessagesSendAndHistory() {
+        MXSdk bob = other("r2", "Bob");
+        login("r1", "Ann");
+        agent.JoinGroup("g1", "Knights", 2, new Got());
+        Got invite = new Got();
+        agent.InviteToGroup("g1", "Knights", "[{\"roleId\":\"r2\"}]", invite);
+        assertEquals("ok", invite.get());
+        Got sent = new Got();
+        agent.SendGroupMessage(text("to arms"), "g1", true, "[]", "{}", sent);
+        assertTrue(sent.get().contains("#"));
+        Native.pwim_send_group_message(bob.getInstanceId(), "g1", false, "ready", 0, "", 1, "c-3", "[]", 0, 0);
+        Got history = new Got();
+        agent.FetchGroupHistoryMessage(10, "g1", history);
+        assertEquals(2, history.array().size());
+        Got local = new Got();
+        agent.FetchLocalGroupHistoryMessage("2", 10, "g1", local);
+        assertEquals("to arms", local.array().get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(1, local.array().size());
+    }
+
+    @Test
+    public void s11_sessions() {
+        other("r2", "Bob");
+        other("r3", "Cid");
+        login("r1", "Ann");
+        agent.SendChatMessage(text("one"), "r2", "", new Got());
+        Got second = new Got();
+        agent.SendChatMessage(text("two"), "r3", "", second);
+        second.get();
+        Got session = new Got();
+        agent.FetchSession(1, "r2", session);
+        assertEquals(1, session.array().size());
+        assertEquals("one", session.array().get(0).getAsJsonObject().getAsJsonObject("lastMessage").get("content").getAsString());
+        Got list = new Got();
+        agent.FetchSessionList(0, 10, false, list);
+        assertEquals("r3", list.array().get(0).getAsJsonObject().get("sessionId").getAsString());
+        assertEquals(2, list.array().size());
+        Got pinned = new Got();
+        agent.FetchSessionList(0, 10, true, pinned);
+        assertEquals("[]", pinned.get());
+    }
+
+    @Test
+    public void s12_downloads() throws Exception {
+        byte[] data = new byte[10000];
+        data[9999] = 7;
+        ImServer.putFile("u-1", data);
+        login("r1", "Ann");
+        Got file = new Got();
+        agent.DownloadCOSResource("u-1", "r2", 1, 3, file);
+        assertEquals(10000, Files.readAllBytes(new File(file.get()).toPath()).length);
+        assertEquals(10000, file.progress.get(file.progress.size() - 1)[0]);
+        assertEquals(10000, file.progress.get(file.progress.size() - 1)[1]);
+        Got channelFile = new Got();
+        agent.DownloadChannelCOSResource("u-1", "c1", 3, channelFile);
+        assertEquals(7, Files.readAllBytes(new File(channelFile.get()).toPath())[9999]);
+        Got missing = new Got();
+        agent.DownloadCOSResource("u-2", "r2", 1, 3, missing);
+        assertEquals("fail 3001 no file u-2", missing.get());
+    }
+
+    @Test
+    public void s13_notifications() {
+        login("r1", "Ann");
+        ImChatServer.sendNotice("r1", "welcome");
+        ImChatServer.sendNotice("r1", "maintenance at 5");
+        Got count = new Got();
+        agent.GetTotalUnReadNotificationMsgCount(count);
+        assertEquals("2", count.get());
+        Got list = new Got();
+        agent.GetLocalNotificationMsgList("", "2", 10, list);
+        assertEquals("welcome", list.array().get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(1, list.array().size());
+        Got read = new Got();
+        agent.MarkAllNotificationMsgAsRead(read);
+        assertEquals("ok", read.get());
+        Got none = new Got();
+        agent.GetTotalUnReadNotificationMsgCount(none);
+        assertEquals("0", none.get());
+    }
 }
