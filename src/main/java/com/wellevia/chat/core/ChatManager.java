@@ -50,10 +50,6 @@ public class ChatManager {
         return appKey;
     }
 
-    public ReginCode getRegion() {
-        return region;
-    }
-
     public String getUserId() {
         return userId;
     }

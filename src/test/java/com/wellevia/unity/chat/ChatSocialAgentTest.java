@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -13,9 +14,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sdk.mxsdk.MXCallBack;
 import com.sdk.mxsdk.MXSdk;
+import com.sdk.mxsdk.bean.channel.MXChannelMessage;
 import com.sdk.mxsdk.im.core.Native;
 import com.unity3d.player.UnityPlayer;
+import com.wellevia.chat.ReginCode;
+import com.wellevia.dfga.sdk.DfgaTesting;
+import com.wellevia.dfga.sdk.bean.Event;
+import com.wellevia.dfga.sdk.collect.upload.uploader.UploadEventManager;
+import com.wellevia.dfga.sdk.core.CollectSwitch;
+import com.wellevia.dfga.sdk.core.tracker.FailureCounter;
+import com.wellevia.dfga.sdk.utils.ThreadUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.DfgaServerContext;
 import standin.ImChatServer;
 import standin.ImServer;
 import standin.ShadowNative;
@@ -177,6 +190,11 @@ public class ChatSocialAgentTest {
         ShadowNative.reset();
         StandInServer.start();
         ImChatServer.addApp(APP_ID, APP_KEY);
+        DfgaServerContext.clear();
+        DfgaServerContext.setConfig("client", 1, 50);
+        DfgaServerContext.setConfig("monitor", 3600, 50);
+        CollectSwitch.getInstance().setDataCollectEnabled(true);
+        FailureCounter.reset();
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         Got init = new Got();
         agent.Init(APP_ID, APP_KEY, 0, init);
@@ -244,8 +262,13 @@ public class ChatSocialAgentTest {
         agent.JoinChannel("[\"c1\"]", new Got());
         bob.joinChannel("c1", null);
         heard.first("channelEvent 1");
+        MXChannelMessage shout = new MXChannelMessage();
+        shout.setMsgType(1);
+        shout.setContent("anyone?");
+        bob.sendChannelMessage("c1", false, null, shout, "c-4", null);
+        assertTrue(heard.first("channel ").contains("anyone?"));
         ImChatServer.sendNotice("r1", "maintenance at 5");
-        assertTrue(heard.first("notice ").contains("maintenance at 5") || heard.all.toString().contains("maintenance at 5"));
+        assertTrue(heard.first("notice ").contains("maintenance at 5"));
     }
 
     @Test
@@ -479,5 +502,107 @@ public class ChatSocialAgentTest {
         Got none = new Got();
         agent.GetTotalUnReadNotificationMsgCount(none);
         assertEquals("0", none.get());
+    }
+    @Test
+    public void exitGroupLeavesOrKicksByItsFlag() {
+        other("r2", "Bob");
+        login("r1", "Ann");
+        agent.JoinGroup("g1", "Knights", 2, new Got());
+        Got invite = new Got();
+        agent.InviteToGroup("g1", "Knights", "[{\"roleId\":\"r2\"},{\"roleId\":\"r3\"}]", invite);
+        assertEquals("ok", invite.get());
+        Got kick = new Got();
+        agent.ExitGroup("g1", "[\"r2\"]", true, kick);
+        assertEquals("ok", kick.get());
+        Got leave = new Got();
+        agent.ExitGroup("g1", "[\"r3\"]", false, leave);
+        assertEquals("ok", leave.get());
+        Got rejoin = new Got();
+        agent.JoinGroup("g1", "Knights", 0, rejoin);
+        assertEquals("ok", rejoin.get());
+        Got members = new Got();
+        agent.FetchGroupMemberList("g1", -1, 0, 10, members);
+        assertEquals("[\"r3\",\"r1\"]", ids(members.get()));
+        Got memberKick = new Got();
+        agent.ExitGroup("g1", "[\"r3\"]", true, memberKick);
+        assertEquals("fail 4005 not allowed in group g1", memberKick.get());
+    }
+
+    private static String ids(String page) {
+        JsonArray ids = new JsonArray();
+        for (com.google.gson.JsonElement m : JsonParser.parseString(page).getAsJsonObject().getAsJsonArray("memberList")) {
+            ids.add(m.getAsJsonObject().get("roleId"));
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void unknownRegionIndexStopsInitBeforeTheSdk() {
+        Got got = new Got();
+        try {
+            agent.Init(APP_ID, APP_KEY, ReginCode.values().length, got);
+            throw new AssertionError("no exception");
+        } catch (ArrayIndexOutOfBoundsException expected) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(got.all.isEmpty());
+        }
+    }
+
+    @Test
+    public void badAppKeyOrTokenIsRefusedAndNoServerFails() {
+        login("r1", "Ann");
+        Got logout = new Got();
+        agent.Logout(logout);
+        assertEquals("ok", logout.get());
+        Got update = new Got();
+        agent.UpdateGameRoleInfo("Annie", "s1", "", "", update);
+        assertEquals("fail 4002 invalid token", update.get());
+        agent.Init(APP_ID, "wrong-key", 0, new Got());
+        Got badKey = new Got();
+        agent.Login("r1", "Ann", "s1", "", "", badKey);
+        assertEquals("fail 4001 unknown app id or wrong app key", badKey.get());
+        String server = System.clearProperty("chat.server.url");
+        try {
+            Got noServer = new Got();
+            agent.Login("r1", "Ann", "s1", "", "", noServer);
+            assertEquals("fail -1 java.lang.IllegalStateException: chat.server.url is not set", noServer.get());
+        } finally {
+            System.setProperty("chat.server.url", server);
+        }
+    }
+
+    @Test
+    public void d5_chatReporterEventsReachAnalyticsWithTheirFields() throws Exception {
+        ImServer.addChannel("c1", "World");
+        login("r1", "Ann");
+        Got join = new Got();
+        agent.JoinChannel("[\"c1\"]", join);
+        join.get();
+        ImChatServer.dropFromChannel("r1", "c1");
+        await(() -> ImServer.channels.get("c1").members.contains("r1"));
+        Got rejoined = new Got();
+        agent.FetchJoinedChannelList(0, 10, rejoined);
+        assertEquals("c1", rejoined.array().get(0).getAsJsonObject().get("channelId").getAsString());
+        agent.Init(APP_ID, "wrong-key", 0, new Got());
+        Got refused = new Got();
+        agent.Login("r9", "Zed", "s1", "", "", refused);
+        refused.get();
+        // the upload the scheduler runs every interval, run now
+        Context app = UnityPlayer.currentActivity.getApplicationContext();
+        ThreadUtils.execute(() -> UploadEventManager.getInstance().uploadEvent(app, UploadEventManager.EventType.DB_CLIENT_LOG, (Event) null));
+        Map<String, JSONObject> byCode = new HashMap<>();
+        for (JSONObject e : DfgaTesting.accepted("DB_CLIENT_LOG", 8)) {
+            assertEquals(3, e.getInt("tid"));
+            assertEquals(1701, e.getInt("aid"));
+            byCode.put(e.getString("code") + " " + e.getJSONObject("value").optString("roleId"), e.getJSONObject("value"));
+        }
+        assertTrue(byCode.keySet().toString(), byCode.size() >= 7);
+        assertEquals("1.6.9", byCode.get("initSuccess ").getString("versionCode"));
+        assertFalse(byCode.get("loginBegin ").has("userId"));
+        assertEquals("r1", byCode.get("getTokenSuccess r1").getString("userId"));
+        assertEquals("r1", byCode.get("loginImSuccess r1").getString("userId"));
+        assertEquals("c1", byCode.get("channelOutOfLineQuit r1").getString("channelId"));
+        assertEquals("[\"c1\"]", byCode.get("channelRejoinSuccess r1").getString("channelId"));
+        assertEquals("1.6.9", byCode.get("getTokenField r9").getString("versionCode"));
     }
 }
