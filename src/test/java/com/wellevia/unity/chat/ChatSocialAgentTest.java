@@ -24,6 +24,7 @@ import com.wellevia.dfga.sdk.collect.upload.uploader.UploadEventManager;
 import com.wellevia.dfga.sdk.core.CollectSwitch;
 import com.wellevia.dfga.sdk.core.tracker.FailureCounter;
 import com.wellevia.dfga.sdk.utils.ThreadUtils;
+import com.wellevia.unity.chat.util.GsonUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -305,6 +306,9 @@ public class ChatSocialAgentTest {
         agent.FetchChatHistoryMessage(10, "r2", history);
         assertEquals(2, history.array().size());
         assertEquals("hi Ann", history.array().get(1).getAsJsonObject().get("content").getAsString());
+        Got nobody = new Got();
+        agent.SendChatMessage(text("anyone?"), "r404", "", nobody);
+        assertEquals("fail 1003 no user r404", nobody.get());
     }
     @Test
     public void s4_removeFriend() {
@@ -384,6 +388,9 @@ public class ChatSocialAgentTest {
         Got history = new Got();
         agent.FetchChannelHistoryMessage(10, "c1", history);
         assertEquals("c1", history.array().get(0).getAsJsonObject().get("to").getAsString());
+        Got notJoined = new Got();
+        agent.FetchChannelHistoryMessage(10, "c2", notJoined);
+        assertTrue(notJoined.get().startsWith("fail 2001 "));
     }
 
     @Test
@@ -441,6 +448,9 @@ public class ChatSocialAgentTest {
         agent.FetchLocalGroupHistoryMessage("2", 10, "g1", local);
         assertEquals("to arms", local.array().get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(1, local.array().size());
+        Got notMember = new Got();
+        agent.FetchGroupHistoryMessage(10, "g2", notMember);
+        assertEquals("fail 2002 not a member of group g2", notMember.get());
     }
 
     @Test
@@ -463,6 +473,9 @@ public class ChatSocialAgentTest {
         Got pinned = new Got();
         agent.FetchSessionList(0, 10, true, pinned);
         assertEquals("[]", pinned.get());
+        Got unknown = new Got();
+        agent.FetchSession(1, "r404", unknown);
+        assertEquals("fail 4004 no session r404", unknown.get());
     }
 
     @Test
@@ -502,6 +515,20 @@ public class ChatSocialAgentTest {
         Got none = new Got();
         agent.GetTotalUnReadNotificationMsgCount(none);
         assertEquals("0", none.get());
+        Got badSeq = new Got();
+        agent.GetLocalNotificationMsgList("", "last", 10, badSeq);
+        assertEquals("fail -3 bad message seq last", badSeq.get());
+    }
+
+    @Test
+    public void nullOrEmptyMessageTextIsRefusedNotSent() {
+        login("r1", "Ann");
+        Got none = new Got();
+        assertTrue(GsonUtil.getJsonString(agent.SendChatMessage(null, "r2", "", none)).startsWith("{\"code\":-3,"));
+        assertEquals("fail -3 message is null", none.get());
+        Got empty = new Got();
+        agent.SendGroupMessage("", "g1", false, "", "", empty);
+        assertEquals("fail -3 message is null", empty.get());
     }
     @Test
     public void exitGroupLeavesOrKicksByItsFlag() {
