@@ -59,6 +59,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -396,7 +397,7 @@ public class WMChatSDK {
 
     /** Leaves the guild, or with isKicked removes the listed roles from it. */
     public void exitGroup(String groupId, String[] roleIds, boolean isKicked, WMChatCallBack cb) {
-        server("/group/exit", json("groupId", groupId, "roleIds", new JSONArray(java.util.Arrays.asList(roleIds)), "kicked", isKicked), cb);
+        server("/group/exit", json("groupId", groupId, "roleIds", new JSONArray(Arrays.asList(roleIds)), "kicked", isKicked), cb);
     }
 
     public void changeGroupName(String groupId, String newGroupName, WMChatCallBack cb) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sdk.mxsdk.MXCallBack;
@@ -557,7 +558,7 @@ public class ChatSocialAgentTest {
 
     private static String ids(String page) {
         JsonArray ids = new JsonArray();
-        for (com.google.gson.JsonElement m : JsonParser.parseString(page).getAsJsonObject().getAsJsonArray("memberList")) {
+        for (JsonElement m : JsonParser.parseString(page).getAsJsonObject().getAsJsonArray("memberList")) {
             ids.add(m.getAsJsonObject().get("roleId"));
         }
         return ids.toString();
