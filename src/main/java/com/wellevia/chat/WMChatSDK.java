@@ -465,7 +465,7 @@ public class WMChatSDK {
     public void downloadRes(String to, String uuid, int chatType, int resourceType, final WMChatDownloadCallBack cb) {
         MXSdk sdk = sdk(cb);
         if (sdk != null) {
-            File dir = new File(MXCoreImpl.sContext.getCacheDir(), "chat/" + chatType + "/" + to);
+            File dir = new File(ChatManager.getInstance().getContext().getCacheDir(), "chat/" + chatType + "/" + to);
             Native.pwim_request_cloudfile(sdk.getInstanceId(), uuid, resourceType, 0, new File(dir, uuid).getPath(), dir.getPath(),
                     answer(String.class, new WMChatValueCallBack<String>() {
                         @Override
