@@ -16,9 +16,11 @@ import com.google.gson.JsonParser;
 import com.sdk.mxsdk.MXCallBack;
 import com.sdk.mxsdk.MXSdk;
 import com.sdk.mxsdk.bean.channel.MXChannelMessage;
+import com.sdk.mxsdk.im.core.CorePlatform;
 import com.sdk.mxsdk.im.core.Native;
 import com.unity3d.player.UnityPlayer;
 import com.wellevia.chat.ReginCode;
+import com.wellevia.chat.core.ChatManager;
 import com.wellevia.dfga.sdk.DfgaTesting;
 import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.collect.upload.uploader.UploadEventManager;
@@ -237,6 +239,8 @@ public class ChatSocialAgentTest {
         Got got = new Got();
         agent.Init(APP_ID, APP_KEY, 2, got);
         assertEquals("ok", got.get());
+        assertTrue(CorePlatform.getInstance().isInitState());
+        assertEquals(APP_ID, ChatManager.getInstance().getOneAppId());
     }
 
     @Test
