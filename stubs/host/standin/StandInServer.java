@@ -37,6 +37,7 @@ public final class StandInServer {
             context("/cos", null, new CosServerContext());
             context("/crash", "crash.server.url", new CrashServerContext());
             context("/dfga", "dfga.server.url", new DfgaServerContext());
+            context("/chat", "chat.server.url", new ChatServerContext());
             server.start();
         }
         return baseUrl();
