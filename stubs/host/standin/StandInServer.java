@@ -35,6 +35,7 @@ public final class StandInServer {
             server.setExecutor(Executors.newCachedThreadPool());
             // one line per outside server: server.createContext("/name", handler); setting(...)
             context("/dfga", "dfga.server.url", new DfgaServerContext());
+            context("/vip", "vip.server.url", new VipServerContext());
             server.start();
         }
         return baseUrl();

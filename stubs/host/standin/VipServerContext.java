@@ -25,7 +25,10 @@ public final class VipServerContext implements HttpHandler {
     /** session to the "serverId/roleId" it was issued for. */
     private static final Map<String, String> SESSIONS = new HashMap<>();
 
-    /** The VIP desk's side: gives the role on that server a service manager (IM id and name) and a level. */
+    /**
+     * The VIP desk's side: gives the role on that server a service manager (an IM user, IM id and
+     * name) and a service level.
+     */
     public static synchronized void assignManager(String serverId, String roleId, String managerImId,
                                                   String managerName, int serviceLevel) {
         JsonObject service = new JsonObject();
@@ -36,6 +39,7 @@ public final class VipServerContext implements HttpHandler {
         service.addProperty("serverId", serverId);
         service.addProperty("roleServiceLevel", serviceLevel);
         SERVICES.put(serverId + "/" + roleId, service);
+        ImServer.user(managerImId);
     }
 
     @Override

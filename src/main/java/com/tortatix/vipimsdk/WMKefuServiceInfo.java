@@ -32,4 +32,8 @@ public class WMKefuServiceInfo {
     public boolean isManagerOnline() {
         return managerOnline;
     }
+
+    public boolean isFirstLogin() {
+        return firstLogin;
+    }
 }
