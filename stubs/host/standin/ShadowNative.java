@@ -782,4 +782,11 @@ public class ShadowNative {
 
     // ==== Natives added by the other parts (single/group chat, sessions, notices, groups, downloads) ====
     // Append @Implementation methods below this line; see ImServer's top comment.
+
+    // -- VIP chat (logic in ImKefuServer) --
+
+    @Implementation
+    protected static MXMessageResult pwim_resend_message(int nClientId, String msgId) {
+        return ImKefuServer.resend(nClientId, msgId);
+    }
 }

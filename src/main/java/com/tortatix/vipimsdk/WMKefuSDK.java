@@ -73,8 +73,14 @@ public class WMKefuSDK {
         manager.setMode(enable ? 1 : 0);
     }
 
-    /** Keeps the context, the device id and the folders, starts the IM core and the analytics. */
+    /**
+     * Starts afresh (no role logged in): keeps the context, the device id and the folders, starts
+     * the IM core and the analytics.
+     */
     public void init(Context context) {
+        sdk = null;
+        serviceInfo = null;
+        chatOpen = false;
         manager.setContext(context);
         manager.setDeviceId(manager.getDeviceUuid());
         manager.getPathConfig();
