@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -23,7 +24,9 @@ import com.tortatix.vipimsdk.WMKefuServiceInfo;
 import com.tortatix.vipimsdk.core.VipSdkManager;
 import com.tortatix.vipimsdk.core.bean.RichTextMsg;
 import com.unity3d.player.UnityPlayer;
+import com.wellevia.dfga.sdk.DfgaTesting;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +38,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.DfgaServerContext;
 import standin.ImServer;
 import standin.StandInServer;
 import standin.VipServerContext;
@@ -299,5 +305,78 @@ public class ChatKefuAgentTest {
         ShadowLog.clear();
         AGENT.ClearChatMessageDataForCaches();
         assertEquals("clearChatMessageDataForCaches", ShadowLog.getLogsForTag("UnityChat").get(0).msg);
+    }
+
+    @Test
+    public void messageTypesDefaultToAllAndAlwaysKeepTextAndRichText() {
+        HashSet<Integer> all = new HashSet<>(Arrays.asList(1, 2, 3, 5, 6, 100, 200));
+        for (String none : new String[]{"[4,7]", "[]", "not json"}) {
+            AGENT.SetMessageType(none);
+            assertEquals(none, all, VipSdkManager.instance.getMessageTypes());
+        }
+        AGENT.SetMessageType("[6]");
+        assertEquals(new HashSet<>(Arrays.asList(1, 6, 200)), VipSdkManager.instance.getMessageTypes());
+        AGENT.SetMessageType("[100]");
+        assertEquals(new HashSet<>(Arrays.asList(1, 100, 200)), VipSdkManager.instance.getMessageTypes());
+    }
+
+    @Test
+    public void sessionAndFirstLoginArePerRole() {
+        SharedPreferences sessions = UnityPlayer.currentActivity.getSharedPreferences("ChatSdk", 0);
+        assertTrue(json(loginAs("ra")).get("firstLogin").getAsBoolean());
+        String sessionA = sessions.getString("ra", "");
+        assertTrue(json(loginAs("rb")).get("firstLogin").getAsBoolean());
+        String sessionB = sessions.getString("rb", "");
+        assertFalse(sessionA.isEmpty());
+        assertNotEquals(sessionA, sessionB);
+        assertFalse(json(loginAs("ra")).get("firstLogin").getAsBoolean());
+        assertEquals(sessionA, sessions.getString("ra", ""));
+        assertEquals(sessionA, VipSdkManager.instance.session);
+    }
+
+    @Test
+    public void loginWithoutVipServerAddressFailsThroughCallback() {
+        String url = System.getProperty("vip.server.url");
+        System.clearProperty("vip.server.url");
+        try {
+            assertEquals(-1, login("r9").error());
+        } finally {
+            System.setProperty("vip.server.url", url);
+        }
+    }
+
+    @Test
+    public void d5_vipReporterEventsReachServer() throws Exception {
+        DfgaTesting.start(3, 3600, 10);
+        AGENT.Init("app", "key", new Got());
+        loginAs("rd");
+        Got sent = new Got();
+        send(1, "hi", sent);
+        long messageId = ((MXMessageCallbackResult) sent.ok().value).getMessageId();
+
+        Map<String, JSONObject> events = new HashMap<>();
+        for (JSONObject event : DfgaTesting.accepted("DB_CLIENT_LOG", 6)) {
+            assertEquals(9, event.getInt("tid"));
+            assertEquals(10005, event.getInt("aid"));
+            JSONObject value = event.getJSONObject("value");
+            assertEquals("1.6.9", value.getString("version"));
+            assertEquals(VipSdkManager.instance.getDeviceUuid(), value.getString("deviceId"));
+            events.put(event.getString("code"), value);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("StartVipSDK", "LoginVipTokenSDK", "LoginVipImSDK", "QueryVipAccountInfo",
+                "LoginVipManagerSDK", "SendVipMessage")), events.keySet());
+        JSONObject account = events.get("QueryVipAccountInfo");
+        assertEquals("success", account.getString("result"));
+        assertEquals("vip_s1_rd", account.getString("roleImId"));
+        assertEquals("s1", account.getString("serverId"));
+        assertEquals("3", account.getString("serviceLevel"));
+        assertEquals("gs_1", account.getString("gsImId"));
+        assertEquals("1", account.getString("managerOnlineStatus"));
+        assertEquals("success", events.get("LoginVipImSDK").getString("result"));
+        JSONObject message = events.get("SendVipMessage");
+        assertEquals("1", message.getString("messageType"));
+        assertEquals(String.valueOf(messageId), message.getString("messageId"));
+        assertEquals("vip_s1_rd", message.getString("roleImId"));
+        DfgaServerContext.clear();
     }
 }
