@@ -85,8 +85,8 @@ public final class DeviceInfo {
         calendar.add(Calendar.MILLISECOND, -calendar.get(Calendar.ZONE_OFFSET));
         // 获取当前时区下毫秒数(所在时区时间与0时区时间的差)
         Long timeTemp = calendar.getTimeInMillis();
-        // 获取当前系统时间(与UTC当前时间的差)
-        Long currentTimemillis = System.currentTimeMillis();
+        // The calendar's own instant, so no clock tick between two reads shifts a negative offset
+        Long currentTimemillis = timeTemp + calendar.get(Calendar.ZONE_OFFSET);
         // 计算时间差获取小时(当前时区时间与0时区时间的差除以3600000毫秒)
         Long timeZoneOffsetTemp = (currentTimemillis - timeTemp) / 3600000;
         // Zero and positive offsets get an explicit "+" (for example "+0"), while negative values
