@@ -27,6 +27,7 @@ import com.unity3d.player.UnityPlayer;
 import com.wellevia.dfga.sdk.DfgaTesting;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +134,12 @@ public class ChatKefuAgentTest {
         assertTrue(init.done);
         AGENT.SetMessageType("");
         manager = imUser("gs_1");
+    }
+
+    /** Leaves the stand-in analytics server without configs for the tests that follow. */
+    @After
+    public void tearDown() {
+        DfgaServerContext.clear();
     }
 
     static MXSdk imUser(String uid) {
@@ -377,6 +384,5 @@ public class ChatKefuAgentTest {
         assertEquals("1", message.getString("messageType"));
         assertEquals(String.valueOf(messageId), message.getString("messageId"));
         assertEquals("vip_s1_rd", message.getString("roleImId"));
-        DfgaServerContext.clear();
     }
 }
