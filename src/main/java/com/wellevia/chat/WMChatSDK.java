@@ -59,6 +59,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -396,7 +397,7 @@ public class WMChatSDK {
 
     /** Leaves the guild, or with isKicked removes the listed roles from it. */
     public void exitGroup(String groupId, String[] roleIds, boolean isKicked, WMChatCallBack cb) {
-        server("/group/exit", json("groupId", groupId, "roleIds", new JSONArray(java.util.Arrays.asList(roleIds)), "kicked", isKicked), cb);
+        server("/group/exit", json("groupId", groupId, "roleIds", new JSONArray(Arrays.asList(roleIds)), "kicked", isKicked), cb);
     }
 
     public void changeGroupName(String groupId, String newGroupName, WMChatCallBack cb) {
@@ -464,7 +465,7 @@ public class WMChatSDK {
     public void downloadRes(String to, String uuid, int chatType, int resourceType, final WMChatDownloadCallBack cb) {
         MXSdk sdk = sdk(cb);
         if (sdk != null) {
-            File dir = new File(MXCoreImpl.sContext.getCacheDir(), "chat/" + chatType + "/" + to);
+            File dir = new File(ChatManager.getInstance().getContext().getCacheDir(), "chat/" + chatType + "/" + to);
             Native.pwim_request_cloudfile(sdk.getInstanceId(), uuid, resourceType, 0, new File(dir, uuid).getPath(), dir.getPath(),
                     answer(String.class, new WMChatValueCallBack<String>() {
                         @Override
