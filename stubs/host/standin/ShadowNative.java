@@ -889,4 +889,11 @@ public class ShadowNative {
                                                 Object opaque) {
         return ImChatServer.download(nClientId, cloudUUID, filepath, intentResponseEvent, intentProgress, opaque);
     }
+
+    // -- VIP chat (logic in ImKefuServer) --
+
+    @Implementation
+    protected static MXMessageResult pwim_resend_message(int nClientId, String msgId) {
+        return ImKefuServer.resend(nClientId, msgId);
+    }
 }

@@ -38,6 +38,7 @@ public final class StandInServer {
             context("/crash", "crash.server.url", new CrashServerContext());
             context("/dfga", "dfga.server.url", new DfgaServerContext());
             context("/chat", "chat.server.url", new ChatServerContext());
+            context("/vip", "vip.server.url", new VipServerContext());
             server.start();
         }
         return baseUrl();

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.sdk.mxsdk.bean.MXMessageCallbackResult;
+import com.tortatix.vipimsdk.WMKefuServiceInfo;
 import com.unity3d.player.UnityPlayer;
+import com.wellevia.unity.chat.util.GsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import standin.ImChatServer;
 import standin.ImServer;
 import standin.StandInServer;
+import standin.VipServerContext;
 
 /**
  * A Unity host in short: it does Unity's part (the game's activity as UnityPlayer.currentActivity,
@@ -33,6 +37,12 @@ public class UnityHostExample {
     public void socialChat() {
         unity();
         social();
+    }
+
+    @Test
+    public void vipServiceChat() {
+        unity();
+        vip();
     }
 
     /** Unity's part: the stand-in servers (they set chat.server.url, ...) and the game's activity. */
@@ -62,6 +72,32 @@ public class UnityHostExample {
         Printed server = new Printed("FetchChatHistoryMessage");
         agent.FetchChatHistoryMessage(10, "r2", server);
         server.await();
+    }
+
+    /**
+     * VIP service chat: init, log in as role r1 (the VIP desk gave it manager gs1), send the manager a
+     * message and fetch the conversation back from the local store.
+     */
+    static void vip() {
+        ChatKefuAgent agent = ChatKefuAgent.getInstance();
+        agent.SwitchDebugMode(true);
+        Kefu init = new Kefu("Init");
+        agent.Init(APP_ID, APP_KEY, init);
+        init.await();
+        agent.SetMessageType("[1,3]");
+        VipServerContext.assignManager("s1", "r1", "gs1", "Ann", 3);
+        Kefu login = new Kefu("Login");
+        agent.Login("acc-1", "tok-1", "r1", "Bob", "s1", "Server 1", "http://example.invalid/bob.png", "2", "30", login,
+                json -> System.out.println("onRecNewSingleMessage -> " + json),
+                changed -> System.out.println("onStateChanged -> " + changed));
+        login.await();
+        System.out.println("GetManagerInfo -> " + GsonUtil.getJsonString(agent.GetManagerInfo()));
+        Kefu sent = new Kefu("SendMessage");
+        agent.SendMessage("{\"msgType\":1,\"content\":\"Where is my gift?\"}", "{\"page\":\"shop\"}", sent);
+        sent.await();
+        Kefu history = new Kefu("FetchHistoryMessage");
+        agent.FetchHistoryMessage("", 10, history);
+        history.await();
     }
 
     /** Idles the main looper (where the callbacks arrive) until done, for at most ten seconds. */
@@ -113,6 +149,40 @@ public class UnityHostExample {
 
         void await() {
             UnityHostExample.await(() -> done);
+        }
+    }
+
+    /** Prints what one VIP call answers. */
+    static class Kefu implements ChatKefuCallback.WMKefuCallback, ChatKefuCallback.WMKefuValueCallback,
+            ChatKefuCallback.MXValueCallback, ChatKefuCallback.MessageListCallback {
+        private final Printed printed;
+
+        Kefu(String call) {
+            printed = new Printed(call);
+        }
+
+        public void onSuccess() {
+            printed.onSuccess();
+        }
+
+        public void onSuccess(WMKefuServiceInfo info) {
+            printed.onSuccess(GsonUtil.getJsonString(info));
+        }
+
+        public void onSuccess(MXMessageCallbackResult result) {
+            printed.onSuccess(String.valueOf(result));
+        }
+
+        public void onSuccess(String json) {
+            printed.onSuccess(json);
+        }
+
+        public void onFail(int code, String msg) {
+            printed.onFail(code, msg);
+        }
+
+        void await() {
+            printed.await();
         }
     }
 }
