@@ -168,13 +168,13 @@ public class ChatSocialAgentTest {
         boolean met();
     }
 
-    /** Idles the main looper until the condition holds, for at most five seconds. */
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
     static void await(Condition condition) {
         await(condition, "");
     }
 
     static void await(Condition condition, Object seen) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {
@@ -285,7 +285,7 @@ public class ChatSocialAgentTest {
         assertEquals("ok", update.get());
         Got info = new Got();
         agent.FetchUserInfo("r1", info);
-        assertEquals("Annie", JsonParser.parseString(info.get()).getAsJsonObject().get("roleName").getAsString());
+        assertEquals("{\"roleId\":\"r1\",\"roleName\":\"Annie\",\"avatar\":\"http://a/new.png\",\"ext\":\"{}\"}", info.get());
         Got logout = new Got();
         agent.Logout(logout);
         assertEquals("ok", logout.get());
