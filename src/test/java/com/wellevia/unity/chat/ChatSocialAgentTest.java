@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -492,8 +493,8 @@ public class ChatSocialAgentTest {
         Got file = new Got();
         agent.DownloadCOSResource("u-1", "r2", 1, 3, file);
         assertEquals(10000, Files.readAllBytes(new File(file.get()).toPath()).length);
-        assertEquals(10000, file.progress.get(file.progress.size() - 1)[0]);
-        assertEquals(10000, file.progress.get(file.progress.size() - 1)[1]);
+        assertEquals("[10000, 4096]", Arrays.toString(file.progress.get(0)));
+        assertEquals("[10000, 10000]", Arrays.toString(file.progress.get(file.progress.size() - 1)));
         Got channelFile = new Got();
         agent.DownloadChannelCOSResource("u-1", "c1", 3, channelFile);
         assertEquals(7, Files.readAllBytes(new File(channelFile.get()).toPath())[9999]);
