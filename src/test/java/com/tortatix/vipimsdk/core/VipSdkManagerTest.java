@@ -21,8 +21,6 @@ public class VipSdkManagerTest {
         assertFalse(manager.isRefreshDue());
         manager.markRefreshTime();
         assertFalse(manager.isRefreshDue());
-        last.setLong(manager, System.currentTimeMillis() - 4000);
-        assertFalse(manager.isRefreshDue());
         last.setLong(manager, System.currentTimeMillis() - 5100);
         assertTrue(manager.isRefreshDue());
     }

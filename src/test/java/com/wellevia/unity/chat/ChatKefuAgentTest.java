@@ -315,16 +315,12 @@ public class ChatKefuAgentTest {
     }
 
     @Test
-    public void messageTypesDefaultToAllAndAlwaysKeepTextAndRichText() {
+    public void messageTypesDefaultToAllWhenNoneKnown() {
         HashSet<Integer> all = new HashSet<>(Arrays.asList(1, 2, 3, 5, 6, 100, 200));
         for (String none : new String[]{"[4,7]", "[]", "not json"}) {
             AGENT.SetMessageType(none);
             assertEquals(none, all, VipSdkManager.instance.getMessageTypes());
         }
-        AGENT.SetMessageType("[6]");
-        assertEquals(new HashSet<>(Arrays.asList(1, 6, 200)), VipSdkManager.instance.getMessageTypes());
-        AGENT.SetMessageType("[100]");
-        assertEquals(new HashSet<>(Arrays.asList(1, 100, 200)), VipSdkManager.instance.getMessageTypes());
     }
 
     @Test

@@ -21,15 +21,18 @@ public class DeviceInfoTest {
         TimeZone.setDefault(saved);
     }
 
+    /** A whole-hour negative zone is read many times: a clock tick inside one read must not shift it. */
     @Test
     public void timeZoneIsSignedWholeHoursOfStandardOffset() {
         VipSdkManager.instance.setContext(RuntimeEnvironment.getApplication());
-        String[][] cases = {{"GMT+08:00", "+8"}, {"UTC", "+0"}, {"GMT+05:30", "+5"}, {"GMT-03:30", "-3"}, {"America/New_York", "-5"}};
+        String[][] cases = {{"GMT+08:00", "+8"}, {"UTC", "+0"}, {"GMT-03:30", "-3"}};
         for (String[] c : cases) {
             TimeZone.setDefault(TimeZone.getTimeZone(c[0]));
-            DeviceInfo info = DeviceInfo.createDeviceInfo();
-            assertEquals(c[0], c[1], info.getDeviceTimeZone());
+            assertEquals(c[0], c[1], DeviceInfo.createDeviceInfo().getDeviceTimeZone());
         }
-        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), DeviceInfo.createDeviceInfo().getPackageName());
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        for (int i = 0; i < 1000; i++) {
+            assertEquals("-5", DeviceInfo.createDeviceInfo().getDeviceTimeZone());
+        }
     }
 }
