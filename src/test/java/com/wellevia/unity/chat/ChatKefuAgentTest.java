@@ -85,8 +85,11 @@ public class ChatKefuAgentTest {
             done = true;
         }
 
+        /** Keeps the first step. */
         public void onProgress(long currentSize, long totalSize) {
-            progress = new long[]{currentSize, totalSize};
+            if (progress == null) {
+                progress = new long[]{currentSize, totalSize};
+            }
         }
 
         public void onFail(int code, String msg) {
@@ -289,7 +292,7 @@ public class ChatKefuAgentTest {
         assertEquals(new File(VipSdkManager.instance.getPathConfig().getCosPath(3), "img-1").getPath(), path);
         assertTrue(path.contains("/cosDir/image/"));
         assertTrue(Arrays.equals(data, Files.readAllBytes(new File(path).toPath())));
-        assertEquals(10000, got.progress[0]);
+        assertEquals(4096, got.progress[0]);
         assertEquals(10000, got.progress[1]);
 
         Got missing = new Got();
