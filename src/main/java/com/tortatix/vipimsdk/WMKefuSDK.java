@@ -107,9 +107,28 @@ public class WMKefuSDK {
         return serviceInfo;
     }
 
-    /** The login: account and service, IM token, IM login, the manager's online state. */
-    public void queryAccountInfo(final GameRoleInfo role, final WMKefuValueCallback<WMKefuServiceInfo> cb) {
+    /**
+     * The login: account and service, IM token, IM login, the manager's online state. A refused
+     * login puts back the role logged in before.
+     */
+    public void queryAccountInfo(final GameRoleInfo role, final WMKefuValueCallback<WMKefuServiceInfo> caller) {
         final Context context = manager.getContext();
+        final GameRoleInfo roleBefore = manager.getRoleInfo();
+        final String serverBefore = manager.getServerId();
+        final WMKefuValueCallback<WMKefuServiceInfo> cb = new WMKefuValueCallback<WMKefuServiceInfo>() {
+            @Override
+            public void onSuccess(WMKefuServiceInfo info) {
+                caller.onSuccess(info);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                manager.setRoleInfo(roleBefore);
+                manager.setServerId(serverBefore);
+                manager.loadSession();
+                caller.onFail(code, msg);
+            }
+        };
         manager.updateRoleInfo(role);
         manager.setServerId(role.getServerId());
         queryAccount(new VipHttpClient.Callback() {
@@ -165,22 +184,27 @@ public class WMKefuSDK {
 
     private void loginIm(final VipService service, String token, final WMKefuValueCallback<WMKefuServiceInfo> cb) {
         final Context context = manager.getContext();
-        if (sdk == null || !sdk.getUid().equals(service.getRoleImId())) {
-            sdk = MXSdk.create(APP_ID, service.getRoleImId());
-            if (sdk == null) {
-                DfgaReporter.reportLoginImFail(context, "IM core not started");
-                cb.onFail(MXPlatform.MX_NOT_INIT, "IM core not started");
-                return;
-            }
-            listen(sdk);
+        final MXSdk client = sdk != null && sdk.getUid().equals(service.getRoleImId()) ? sdk
+                : MXSdk.create(APP_ID, service.getRoleImId());
+        if (client == null) {
+            DfgaReporter.reportLoginImFail(context, "IM core not started");
+            cb.onFail(MXPlatform.MX_NOT_INIT, "IM core not started");
+            return;
         }
-        sdk.login(token, new MXCallBack() {
+        if (client != sdk) {
+            listen(client);
+        }
+        client.login(token, new MXCallBack() {
             @Override
             public void onSuccess() {
                 DfgaReporter.reportLoginImSuccess(context);
-                sdk.queryUserIsOnline(service.getGsImId(), new MXValueCallBack<Boolean>() {
+                client.queryUserIsOnline(service.getGsImId(), new MXValueCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean online) {
+                        if (sdk != null && sdk != client) {
+                            sdk.logout(null); // the role logged in before
+                        }
+                        sdk = client;
                         serviceInfo = new WMKefuServiceInfo(service, Boolean.TRUE.equals(online), manager.isFirstLogin());
                         manager.markFirstLoginDone();
                         manager.markRefreshTime();
@@ -369,13 +393,15 @@ public class WMKefuSDK {
         };
     }
 
-    /** A send the core refused at once fails its callback too. */
+    /** A send the core refused at once fails its callback too, which reports it (reported). */
     private MXMessageResult sent(String clientMsgId, MXMessageResult result) {
         if (result == null || result.getCode() != MXPlatform.MX_SUCCESS) {
             MXValueCallBack<MXMessageCallbackResult> cb = CorePlatform.getInstance().getMessageCallBack(clientMsgId);
             CorePlatform.getInstance().removeMessageCallBack(clientMsgId);
-            return refuse(result == null ? MXPlatform.MX_FAILED : result.getCode(),
-                    result == null ? "message not sent" : result.getMessage(), clientMsgId, cb);
+            int code = result == null ? MXPlatform.MX_FAILED : result.getCode();
+            String msg = result == null ? "message not sent" : result.getMessage();
+            CorePlatform.getInstance().onError(cb, code, msg);
+            return new MXMessageResult(code, msg, clientMsgId);
         }
         return result;
     }

@@ -120,9 +120,28 @@ public class WMChatSDK {
         });
     }
 
-    /** Gets the role's chat token from the chat server, then logs the role in to the IM core with it. */
-    public void login(final LoginRoleInfo role, final WMChatCallBack cb) {
+    /**
+     * Gets the role's chat token from the chat server, then logs the role in to the IM core with it.
+     * A refused login puts back the role logged in before; a new client logs out the one before.
+     */
+    public void login(final LoginRoleInfo role, final WMChatCallBack caller) {
         final ChatManager manager = ChatManager.getInstance();
+        final LoginRoleInfo roleBefore = manager.getRoleInfo();
+        final String userBefore = manager.getUserId();
+        final String tokenBefore = manager.getToken();
+        final WMChatCallBack cb = new WMChatCallBack() {
+            @Override
+            public void onSuccess() {
+                caller.onSuccess();
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                manager.setRoleInfo(roleBefore);
+                manager.setLogin(userBefore, tokenBefore);
+                caller.onFail(code, msg);
+            }
+        };
         manager.setRoleInfo(role);
         DfgaReporter.reportLoginBegin();
         JSONObject body = json("appId", manager.getOneAppId(), "appKey", manager.getAppKey(), "roleId", role.getRoleId(),
@@ -149,6 +168,11 @@ public class WMChatSDK {
                 sdk.login(manager.getToken(), new MXCallBack() {
                     @Override
                     public void onSuccess() {
+                        MXSdk before = manager.getMxSdk();
+                        if (before != null && before != sdk) {
+                            CorePlatform.getInstance().removeUserInstance(before.getInstanceId()); // no events of it
+                            before.logout(null);
+                        }
                         manager.setMxSdk(sdk);
                         DfgaReporter.reportLoginImSuccess();
                         cb.onSuccess();

@@ -211,6 +211,25 @@ public class ChatKefuAgentTest {
     }
 
     @Test
+    public void k2_refusedOrSecondLoginLeavesOneRoleLoggedIn() {
+        loginAs("r5");
+        assertEquals(2001, login("r-none").error());
+        Got start = new Got();
+        AGENT.StartChat(start);
+        start.ok();
+        AGENT.StopChat();
+
+        loginAs("r6");
+        await(() -> !ImServer.isOnline("vip_s1_r5"));
+        Native.pwim_send_message(manager.getInstanceId(), "vip_s1_r5", 1, "to r5", 0, null, "m5", 0, 0);
+        Native.pwim_send_message(manager.getInstanceId(), "vip_s1_r6", 1, "to r6", 0, null, "m6", 0, 0);
+        await(() -> !received.isEmpty());
+        assertEquals("to r6", JsonParser.parseString(received.get(0)).getAsJsonObject().get("content").getAsString());
+        AGENT.Logout(new Got());
+        await(() -> !ImServer.isOnline("vip_s1_r6"));
+    }
+
+    @Test
     public void k3_startChatSeesManagerChange() throws Exception {
         Got early = new Got();
         AGENT.StartChat(early);
@@ -356,12 +375,15 @@ public class ChatKefuAgentTest {
         DfgaTesting.start(3, 3600, 10);
         AGENT.Init("app", "key", new Got());
         loginAs("rd");
+        AGENT.ResendMessage("no-such-id", new Got());
         Got sent = new Got();
         send(1, "hi", sent);
         long messageId = ((MXMessageCallbackResult) sent.ok().value).getMessageId();
 
         Map<String, JSONObject> events = new HashMap<>();
-        for (JSONObject event : DfgaTesting.accepted("DB_CLIENT_LOG", 6)) {
+        int refusals = 0;
+        for (JSONObject event : DfgaTesting.accepted("DB_CLIENT_LOG", 7)) {
+            refusals += event.getString("code").equals("SendVipMessageFail") ? 1 : 0;
             assertEquals(9, event.getInt("tid"));
             assertEquals(10005, event.getInt("aid"));
             JSONObject value = event.getJSONObject("value");
@@ -370,7 +392,8 @@ public class ChatKefuAgentTest {
             events.put(event.getString("code"), value);
         }
         assertEquals(new HashSet<>(Arrays.asList("StartVipSDK", "LoginVipTokenSDK", "LoginVipImSDK", "QueryVipAccountInfo",
-                "LoginVipManagerSDK", "SendVipMessage")), events.keySet());
+                "LoginVipManagerSDK", "SendVipMessage", "SendVipMessageFail")), events.keySet());
+        assertEquals(1, refusals);
         JSONObject account = events.get("QueryVipAccountInfo");
         assertEquals("success", account.getString("result"));
         assertEquals("vip_s1_rd", account.getString("roleImId"));

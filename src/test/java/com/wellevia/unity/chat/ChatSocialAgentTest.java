@@ -287,12 +287,24 @@ public class ChatSocialAgentTest {
         Got info = new Got();
         agent.FetchUserInfo("r1", info);
         assertEquals("{\"roleId\":\"r1\",\"roleName\":\"Annie\",\"avatar\":\"http://a/new.png\",\"ext\":\"{}\"}", info.get());
+
+        // another role logged in: only it is online and heard
+        Heard heard = new Heard();
+        agent.SetChatListener(heard);
+        MXSdk cal = other("r3", "Cal");
+        login("r2", "Bob");
+        await(() -> !ImServer.isOnline("r1"));
+        Native.pwim_send_message(cal.getInstanceId(), "r1", 1, "to r1", 0, "", "c-1", 0, 0);
+        Native.pwim_send_message(cal.getInstanceId(), "r2", 1, "to r2", 0, "", "c-2", 0, 0);
+        assertTrue(heard.first("single ").contains("to r2"));
+        assertFalse(heard.all.toString(), heard.all.contains("login 8"));
         Got logout = new Got();
         agent.Logout(logout);
         assertEquals("ok", logout.get());
         Got after = new Got();
         agent.FetchUserInfo("r1", after);
         assertEquals("fail -1 not logged in", after.get());
+        await(() -> !ImServer.isOnline("r2"));
     }
 
     @Test
@@ -611,6 +623,9 @@ public class ChatSocialAgentTest {
         Got join = new Got();
         agent.JoinChannel("[\"c1\"]", join);
         join.get();
+        Got noRole = new Got();
+        agent.Login("", "Nobody", "s1", "", "", noRole);
+        assertTrue(noRole.get().startsWith("fail"));
         ImChatServer.dropFromChannel("r1", "c1");
         await(() -> ImServer.channels.get("c1").members.contains("r1"));
         Got rejoined = new Got();
@@ -624,7 +639,7 @@ public class ChatSocialAgentTest {
         Context app = UnityPlayer.currentActivity.getApplicationContext();
         ThreadUtils.execute(() -> UploadEventManager.getInstance().uploadEvent(app, UploadEventManager.EventType.DB_CLIENT_LOG, (Event) null));
         Map<String, JSONObject> byCode = new HashMap<>();
-        for (JSONObject e : DfgaTesting.accepted("DB_CLIENT_LOG", 8)) {
+        for (JSONObject e : DfgaTesting.accepted("DB_CLIENT_LOG", 10)) {
             assertEquals(3, e.getInt("tid"));
             assertEquals(1701, e.getInt("aid"));
             byCode.put(e.getString("code") + " " + e.getJSONObject("value").optString("roleId"), e.getJSONObject("value"));
