@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 import standin.ImServer;
@@ -295,6 +296,18 @@ public class MXSdkTest {
                 "info Alice", "prohibited 1 flood", "custom {\"gift\":1} x", "connecting true",
                 "offline logged in on another device", "connected true"), seen);
         assertEquals(MXPlatform.MX_STATUS_LOGOUT, alice.getLoginStatus());
+    }
+
+    @Test
+    public void logoutResultQueuedBeforeUnInitStillReachesItsCallback() throws Exception {
+        MXSdk alice = loggedIn("alice");
+        Result<Void> logout = new Result<>();
+        alice.logout(logout);
+        CountDownLatch answered = new CountDownLatch(1);
+        ImServer.post(answered::countDown);
+        answered.await();
+        CorePlatform.getInstance().unInit();
+        logout.get();
     }
 
     private static boolean onMain() {

@@ -202,7 +202,7 @@ public final class VipSdkManager {
     }
 
     public void recordTimestamp(String type) {
-        long timestamp = System.currentTimeMillis();
+        timestamp = System.currentTimeMillis();
     }
 
     public String getRegion() {

@@ -18,6 +18,7 @@ import com.sdk.mxsdk.im.core.helpler.JsonHelper;
 import com.sdk.mxsdk.im.core.util.Logger;
 import com.sdk.mxsdk.im.core.util.Utils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,20 +41,20 @@ public class CorePlatform {
      * runOnMainThread ends up on this queue.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private Map<Integer, MXSdk> instanceMap = new HashMap<>();
-    private HashMap<Integer, MXCallBack> logoutCallBackMap = new HashMap<>();
+    private Map<Integer, MXSdk> instanceMap = Collections.synchronizedMap(new HashMap<>());
+    private Map<Integer, MXCallBack> logoutCallBackMap = Collections.synchronizedMap(new HashMap<>());
 
-    private HashMap<String, MXValueCallBack<MXMessageCallbackResult>> messageResultMap = new HashMap<>();
+    private Map<String, MXValueCallBack<MXMessageCallbackResult>> messageResultMap = Collections.synchronizedMap(new HashMap<>());
 
-    private HashMap<Integer, MXListener.MXMessageCancelListener> onCancelEventListenerMap = new HashMap<>();
-    private HashMap<Integer, MXListener.MXMessageCancelListener> onChannelCancelEventListenerMap = new HashMap<>();
+    private Map<Integer, MXListener.MXMessageCancelListener> onCancelEventListenerMap = Collections.synchronizedMap(new HashMap<>());
+    private Map<Integer, MXListener.MXMessageCancelListener> onChannelCancelEventListenerMap = Collections.synchronizedMap(new HashMap<>());
 
-    private HashMap<Integer, MXListener.MXMessageCancelListener> onCancelEventByGroupManagerListenerMap = new HashMap<>();
-    private HashMap<Integer, MXListener.MXNotificationMessageCancelListener> onCancelNotificationEventListenerMap = new HashMap<>();
+    private Map<Integer, MXListener.MXMessageCancelListener> onCancelEventByGroupManagerListenerMap = Collections.synchronizedMap(new HashMap<>());
+    private Map<Integer, MXListener.MXNotificationMessageCancelListener> onCancelNotificationEventListenerMap = Collections.synchronizedMap(new HashMap<>());
 
-    private HashMap<Integer, MXListener.MXSignalingListener> onSignalingListenerMap = new HashMap<>();
+    private Map<Integer, MXListener.MXSignalingListener> onSignalingListenerMap = Collections.synchronizedMap(new HashMap<>());
 
-    private HashMap<Integer, MXListener.MXLoginEventListener> onLoginEventListenerMap = new HashMap<>();
+    private Map<Integer, MXListener.MXLoginEventListener> onLoginEventListenerMap = Collections.synchronizedMap(new HashMap<>());
     private MXListener.MXConnectListener onConnListener;
 
     private CorePlatform() {
@@ -261,6 +262,7 @@ public class CorePlatform {
         onCancelEventListenerMap.remove(userId);
         onChannelCancelEventListenerMap.remove(userId);
         onCancelEventByGroupManagerListenerMap.remove(userId);
+        onCancelNotificationEventListenerMap.remove(userId);
 
         logoutCallBackMap.remove(userId);
 
@@ -281,6 +283,7 @@ public class CorePlatform {
             onCancelEventListenerMap.clear();
             onChannelCancelEventListenerMap.clear();
             onCancelEventByGroupManagerListenerMap.clear();
+            onCancelNotificationEventListenerMap.clear();
 
             instanceMap.clear();
             onLoginEventListenerMap.clear();
@@ -394,7 +397,8 @@ public class CorePlatform {
     public void onConnListenerResult(final int code, final String desc) {
         // Returns before posting, so results that arrive while no connect listener is set are lost
         // and not replayed later.
-        if (onConnListener == null) {
+        final MXListener.MXConnectListener connListener = onConnListener;
+        if (connListener == null) {
             return;
         }
         runOnMainThread(new Runnable() {
@@ -404,13 +408,13 @@ public class CorePlatform {
                 // including 1, is reported through onConnectFailed together with its desc.
                 switch (code) {
                     case 2:
-                        onConnListener.onConnectSuccess();
+                        connListener.onConnectSuccess();
                         break;
                     case 0:
-                        onConnListener.onConnecting();
+                        connListener.onConnecting();
                         break;
                     default:
-                        onConnListener.onConnectFailed(code, desc);
+                        connListener.onConnectFailed(code, desc);
                         break;
                 }
             }
@@ -515,7 +519,8 @@ public class CorePlatform {
     @Keep
     public void logoutCallBack(int userId, final int errCode, final String errMsg) {
         // With no callback registered for this user, the result is dropped and nothing is queued.
-        MXCallBack callBack = logoutCallBackMap.get(userId);
+        final Map<Integer, MXCallBack> callBacks = logoutCallBackMap;
+        MXCallBack callBack = callBacks.get(userId);
         if (callBack == null) {
             return;
         }
@@ -528,7 +533,7 @@ public class CorePlatform {
                     callBack.onError(errCode, errMsg);
                 }
                 //移除map缓存
-                logoutCallBackMap.remove(userId);
+                callBacks.remove(userId);
             }
         });
 

@@ -363,7 +363,11 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                             // Each line is split by position: the first 32 characters become the
                             // key, character 32 is skipped, and the rest becomes the value,
                             // prefixed with crashLib. With a nativeLibraryDir ending in "arm64", a
-                            // tail of "libfoo.so" gives "arm64/libfoo.so".
+                            // tail of "libfoo.so" gives "arm64/libfoo.so". A line too short for
+                            // both is skipped.
+                            if (line.length() < 33) {
+                                continue;
+                            }
                             guidJSON.put(new String(line.substring(0, 32).getBytes(), StandardCharsets.UTF_8),
                                     crashLib
                                             + "/"

@@ -186,6 +186,18 @@ public class CrashHandlerTest {
     }
 
     @Test
+    public void guidLinesTooShortForAKeyAndValueAreSkipped() throws Exception {
+        File crashFile = crash("20261216093000123", true);
+        write(guid(crashFile), "0123456789abcdef0123456789abcdef libgame.so\n\nlibcut.so\n");
+
+        assertTrue(handler.init());
+        await(() -> !crashFile.exists());
+
+        assertEquals("{\"0123456789abcdef0123456789abcdef\":\"arm64/libgame.so\"}", new JSONObject(CrashServerContext
+                .received().get(0).body.get("crashId").getAsString()).toString().replace("\\/", "/"));
+    }
+
+    @Test
     public void crashWithoutEnvIsDeletedUnreported() throws Exception {
         CrashCore.INSTANCE.extraFilePath = write(new File(app.getFilesDir(), "save.json"), "x").getPath();
         File crashFile = crash("20261216093000123", false);

@@ -76,17 +76,21 @@ public class UploadEventManagerTest {
     public void batchesSendEachStoredEventOnce() throws Exception {
         for (int i = 0; i < 60; i++) {
             db.insert(app, "1", DfgaTesting.event(app, "e" + i));
+            db.insert(app, "2", DfgaTesting.event(app, "n" + i));
         }
         flushClientLog();
+        manager.uploadEvent(app, DB_NET_CORRECT_LOG, (Event) null);
         List<JSONObject> requests = DfgaTesting.requests("/events", true);
-        assertEquals(2, requests.size());
+        assertEquals(4, requests.size());
         assertEquals(50, requests.get(0).getJSONArray("events").length());
-        Set<String> codes = new HashSet<>();
-        for (JSONObject event : DfgaTesting.accepted("DB_CLIENT_LOG", 60)) {
-            codes.add(event.getString("code"));
+        for (String type : new String[]{"DB_CLIENT_LOG", "DB_NET_CORRECT_LOG"}) {
+            Set<String> codes = new HashSet<>();
+            for (JSONObject event : DfgaTesting.accepted(type, 60)) {
+                codes.add(event.getString("code"));
+            }
+            assertEquals(type, 60, codes.size());
         }
-        assertEquals(60, codes.size());
-        assertEquals(0, db.getEventCount(app, "1"));
+        assertEquals(0, db.getEventCount(app, "1") + db.getEventCount(app, "2"));
     }
 
     @Test
