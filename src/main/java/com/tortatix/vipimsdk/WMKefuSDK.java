@@ -421,7 +421,7 @@ public class WMKefuSDK {
         Native.pwim_request_local_message(sdk.getInstanceId(), serviceInfo.getManagerImId(), MXPlatform.Type.SINGLE_MESSAGE,
                 fromMsgSeq, count, new MXResponseEvent() {
                     @Override
-                    public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+                    public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                         CorePlatform.getInstance().callBack(cb, JsonHelper.fromJson(result,
                                 new TypeToken<StandardBaseResult<List<MXMessage>>>() {
                                 }));
@@ -444,7 +444,7 @@ public class WMKefuSDK {
         Native.pwim_request_cloudfile(sdk.getInstanceId(), uuid, resType, 0, new File(dir, uuid).getPath(), dir,
                 new MXResponseEvent() {
                     @Override
-                    public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+                    public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                         CorePlatform.getInstance().callBack(new MXValueCallBack<String>() {
                             @Override
                             public void onSuccess(String path) {

@@ -841,7 +841,7 @@ public class WMChatSDK {
     private static <T> MXResponseEvent answer(final Type resultType, final WMChatValueCallBack<T> cb) {
         return new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 StandardBaseResult<T> r = null;
                 try {
                     r = GSON.fromJson(result, TypeToken.getParameterized(StandardBaseResult.class, resultType).getType());

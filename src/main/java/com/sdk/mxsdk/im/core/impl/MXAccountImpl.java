@@ -91,7 +91,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         Native.pwim_request_login(instanceId, token, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
 
                 Logger.d(TAG, "login onResponse "
                         + "instanceId = " + instanceId
@@ -132,7 +132,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         Native.pwim_request_blacklist(instanceId, page, pageSize, new MXResponseEvent() {
                 @Override
-                public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+                public void onResponse(int instanceId, int request, int code, String result, Object userData) {
 
                     Logger.d(TAG, "getBlackList onResponse "
                             + " instanceId = " + instanceId
@@ -185,7 +185,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         Native.pwim_request_userinfolist(instanceId, uidListJson, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "queryUserInfoList onResponse "
                         + "instanceId = " + instanceId
                         + " request = " + request
@@ -213,7 +213,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         Native.pwim_request_userinfo(instanceId, uid, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "queryUserInfo onResponse "
                         + "instanceId = " + instanceId
                         + " request = " + request
@@ -243,7 +243,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         Native.pwim_request_userState(instanceId, uid, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "queryUserIsOnline onResponse "
                         + "instanceId = " + instanceId
                         + " request = " + request
@@ -292,7 +292,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         Native.pwim_request_userListState(instanceId, uidListJson, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "queryUserIsOnlineList onResponse "
                         + "instanceId = " + instanceId
                         + " request = " + request
@@ -323,7 +323,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         Native.pwim_request_silence_list(instanceId, typeListJson, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "queryUserProhibitionInfoList onResponse "
                         + "instanceId = " + instanceId
                         + " request = " + request
@@ -369,7 +369,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
         Native.pwim_request_register_deviceinfo(instanceId, systemType, appType, tokenContent,
                 DeviceUtil.getSystemVersion(), NO_SAND_BOX, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "reportPushToken onResponse "
                         + "instanceId = " + instanceId
                         + " request = " + request
@@ -420,7 +420,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                         : reportControl ? IM_BOOL_TRUE : IM_BOOL_FALSE,
                 new MXResponseEvent() {
                     @Override
-                    public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+                    public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                         Logger.d(TAG, "addToBlackList onResponse"
                                 + " request = " + request
                                 + " code = " + code
@@ -453,7 +453,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                 uid,
                 new MXResponseEvent() {
                     @Override
-                    public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+                    public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                         Logger.d(TAG, "deleteFromBlackList onResponse"
                                 + " request = " + request
                                 + " code = " + code
@@ -485,7 +485,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         Native.pwim_request_getPushReceiveStatus(instanceId, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "getPushReceiveStatus onResponse "
                         + "instanceId = " + instanceId
                         + " request = " + request
@@ -525,7 +525,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
         // used by addToBlackList.
         Native.pwim_request_setPushReceiveStatus(instanceId, needPush, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "setPushReceiveStatus onResponse "
                         + "instanceId = " + instanceId
                         + " request = " + request

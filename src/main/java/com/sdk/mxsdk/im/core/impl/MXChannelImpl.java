@@ -44,7 +44,7 @@ public class MXChannelImpl implements MXChannelAPI {
     private static MXResponseEvent event(final String name, final MXCallBack callBack) {
         return new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, name + " onResponse instanceId = " + instanceId + " code = " + code + " result = " + result);
                 StandardBaseResult baseResult = JsonHelper.fromJson(result, new TypeToken<StandardBaseResult>() {
                 });
@@ -58,7 +58,7 @@ public class MXChannelImpl implements MXChannelAPI {
                                              final TypeToken<StandardBaseResult<T>> token) {
         return new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, name + " onResponse instanceId = " + instanceId + " code = " + code + " result = " + result);
                 CorePlatform.getInstance().callBack(callBack, JsonHelper.fromJson(result, token));
             }
@@ -206,7 +206,7 @@ public class MXChannelImpl implements MXChannelAPI {
         }
         Native.pwim_channel_request_history(instanceId, channelId, pageSize, null, new MXResponseEvent() {
             @Override
-            public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+            public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                 Logger.d(TAG, "getHistoryChannelMessageList onResponse code = " + code + " result = " + result);
                 StandardBaseResult<List<MXChannelMessage>> historyResult = JsonHelper.fromJson(result,
                         new TypeToken<StandardBaseResult<List<MXChannelMessage>>>() {
@@ -340,7 +340,7 @@ public class MXChannelImpl implements MXChannelAPI {
         Native.pwim_channel_request_cloudfile(instanceId, downloadKey, downloadProgress, downloadBucket, downloadStorePath,
                 new MXResponseEvent() {
                     @Override
-                    public void onResponse(int instanceId, int request, int code, String result, Object todo) {
+                    public void onResponse(int instanceId, int request, int code, String result, Object userData) {
                         Logger.d(TAG, "downloadChannelCOSResource onResponse code = " + code + " result = " + result);
                         final StandardBaseResult<String> downloadResult = JsonHelper.fromJson(result,
                                 new TypeToken<StandardBaseResult<String>>() {
