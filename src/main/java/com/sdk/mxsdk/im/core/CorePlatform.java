@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 
 import com.sdk.mxsdk.MXCallBack;
 import com.sdk.mxsdk.MXListener;
+import com.sdk.mxsdk.MXPlatform;
 import com.sdk.mxsdk.MXSdk;
 import com.sdk.mxsdk.MXValueCallBack;
 import com.sdk.mxsdk.bean.MXMessageCallbackResult;
@@ -85,13 +86,13 @@ public class CorePlatform {
         // onError with the result's message.
         if (result != null) {
             //0 为0k的errcode
-            if (result.getCode() == 0) {
+            if (result.getCode() == MXPlatform.MX_SUCCESS) {
                 onSuccess(callBack);
             } else {
                 onError(callBack, result.getCode(), result.getMessage());
             }
         } else {
-            onError(callBack, -1, "StandardBaseResult is null");
+            onError(callBack, MXPlatform.MX_FAILED, "StandardBaseResult is null");
         }
     }
 
@@ -105,13 +106,13 @@ public class CorePlatform {
         // on as it is.
         if (result != null) {
             //0 为0k的errcode
-            if (result.getCode() == 0) {
+            if (result.getCode() == MXPlatform.MX_SUCCESS) {
                 onSuccess(callBack, result.getResult());
             } else {
                 onError(callBack, result.getCode(), result.getMessage());
             }
         } else {
-            onError(callBack, -1, "result is null");
+            onError(callBack, MXPlatform.MX_FAILED, "result is null");
         }
     }
 
@@ -527,7 +528,7 @@ public class CorePlatform {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (errCode == 0) {
+                if (errCode == MXPlatform.MX_SUCCESS) {
                     callBack.onSuccess();
                 } else {
                     callBack.onError(errCode, errMsg);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.sdk.mxsdk.MXCallBack;
 import com.sdk.mxsdk.MXListener;
+import com.sdk.mxsdk.MXPlatform;
 import com.sdk.mxsdk.MXValueCallBack;
 import com.sdk.mxsdk.bean.MXFriendInfo;
 import com.sdk.mxsdk.bean.MXUserInfo;
@@ -78,12 +79,12 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
         // An empty uid or token is rejected with code -3 and no native request is made.
         if (TextUtils.isEmpty(uid)) {
-            CorePlatform.getInstance().onError(callBack, -3, "uid is null");
+            CorePlatform.getInstance().onError(callBack, MXPlatform.INVALID_PARAMS, "uid is null");
             return;
         }
 
         if (TextUtils.isEmpty(token)) {
-            CorePlatform.getInstance().onError(callBack, -3, "token is null");
+            CorePlatform.getInstance().onError(callBack, MXPlatform.INVALID_PARAMS, "token is null");
             return;
         }
 
@@ -108,13 +109,13 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                 // Only code 0 counts as success. Any other code is passed through with the
                 // result's message, and a response that parses to null is reported as -1.
                 if (loginResult != null) {
-                    if (loginResult.getCode() == 0) {
+                    if (loginResult.getCode() == MXPlatform.MX_SUCCESS) {
                         CorePlatform.getInstance().onSuccess(callBack);
                     } else {
                         CorePlatform.getInstance().onError(callBack, loginResult.getCode(), loginResult.getMessage());
                     }
                 } else {
-                    CorePlatform.getInstance().onError(callBack, -1, "result is null");
+                    CorePlatform.getInstance().onError(callBack, MXPlatform.MX_FAILED, "result is null");
                 }
             }
         }, MXCoreImpl.sContext);
@@ -260,7 +261,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                 // as an error. Only a nonzero code or a response that parses to null leads to
                 // onError.
                 if (userState != null) {
-                    if (userState.getCode() == 0) {
+                    if (userState.getCode() == MXPlatform.MX_SUCCESS) {
                         if (userState.getResult() != null) {
                             CorePlatform.getInstance().onSuccess(callback,
                                     ((IMUserOnlineState) userState.getResult()).isOnline());
@@ -271,7 +272,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                         CorePlatform.getInstance().onError(callback, userState.getCode(), userState.getMessage());
                     }
                 } else {
-                    CorePlatform.getInstance().onError(callback, -1, "result is null");
+                    CorePlatform.getInstance().onError(callback, MXPlatform.MX_FAILED, "result is null");
                 }
 
             }
@@ -340,14 +341,14 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                 // getResult(), which may be null, nonzero codes pass through with their message,
                 // and a null parse result becomes -1.
                 if (prohibitionInfoListResult != null) {
-                    if (prohibitionInfoListResult.getCode() == 0) {
+                    if (prohibitionInfoListResult.getCode() == MXPlatform.MX_SUCCESS) {
                         CorePlatform.getInstance().onSuccess(callBack, (List<MXUserProhibitionInfo>) prohibitionInfoListResult.getResult());
                     } else {
                         CorePlatform.getInstance().onError(callBack,
                                 prohibitionInfoListResult.getCode(), prohibitionInfoListResult.getMessage());
                     }
                 } else {
-                    CorePlatform.getInstance().onError(callBack, -1, "result is null");
+                    CorePlatform.getInstance().onError(callBack, MXPlatform.MX_FAILED, "result is null");
                 }
             }
         }, MXCoreImpl.sContext);
@@ -360,7 +361,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
         // later in onResponse. The message includes the rejected value.
         if (TextUtils.isEmpty(tokenContent)) {
             CorePlatform.getInstance().onError(callBack,
-                    -3, "deviceToken is " + tokenContent);
+                    MXPlatform.INVALID_PARAMS, "deviceToken is " + tokenContent);
             return;
         }
 
@@ -499,7 +500,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                 );
 
                 if (pushReceiveStatusResult != null) {
-                    if (pushReceiveStatusResult.getCode() == 0) {
+                    if (pushReceiveStatusResult.getCode() == MXPlatform.MX_SUCCESS) {
                         if (pushReceiveStatusResult.getResult() != null) {
                             CorePlatform.getInstance().onSuccess(callBack,
                                     ((IMPushReceiveStatusResult) pushReceiveStatusResult.getResult()).isNeedPush());
@@ -513,7 +514,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
                                 pushReceiveStatusResult.getCode(), pushReceiveStatusResult.getMessage());
                     }
                 } else {
-                    CorePlatform.getInstance().onError(callBack, -1, "result is null");
+                    CorePlatform.getInstance().onError(callBack, MXPlatform.MX_FAILED, "result is null");
                 }
             }
         }, MXCoreImpl.sContext);

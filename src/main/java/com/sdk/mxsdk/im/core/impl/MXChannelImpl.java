@@ -211,7 +211,7 @@ public class MXChannelImpl implements MXChannelAPI {
                 StandardBaseResult<List<MXChannelMessage>> historyResult = JsonHelper.fromJson(result,
                         new TypeToken<StandardBaseResult<List<MXChannelMessage>>>() {
                         });
-                if (historyResult != null && historyResult.getCode() == 0 && historyResult.getResult() != null
+                if (historyResult != null && historyResult.getCode() == MXPlatform.MX_SUCCESS && historyResult.getResult() != null
                         && messageTypeList != null && !messageTypeList.isEmpty()) {
                     List<MXChannelMessage> kept = new ArrayList<>();
                     for (MXChannelMessage message : historyResult.getResult()) {
@@ -351,7 +351,7 @@ public class MXChannelImpl implements MXChannelAPI {
                             }
                             if (downloadResult == null) {
                                 callBack.onError(MXPlatform.MX_FAILED, "result is null");
-                            } else if (downloadResult.getCode() == 0) {
+                            } else if (downloadResult.getCode() == MXPlatform.MX_SUCCESS) {
                                 callBack.onSuccess(downloadResult.getResult());
                             } else {
                                 callBack.onError(downloadResult.getCode(), downloadResult.getMessage());
