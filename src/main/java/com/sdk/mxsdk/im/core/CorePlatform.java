@@ -557,34 +557,34 @@ public class CorePlatform {
                     int mLoginBackState = 0;
                     switch (event) {
                         case 4:
-                            mLoginBackState = 1;
+                            mLoginBackState = MXPlatform.LoginEventType.LOGINING;
                             break;
                         case 5:
-                            mLoginBackState = 2;
+                            mLoginBackState = MXPlatform.LoginEventType.LOGIN_SUCCESS;
                             break;
                         case 6:
-                            mLoginBackState = 3;
+                            mLoginBackState = MXPlatform.LoginEventType.LOGIN_FAILED;
                             break;
                         case 7:
-                            mLoginBackState = 8;
+                            mLoginBackState = MXPlatform.LoginEventType.LOGOUT_SUCCESS;
                             break;
                         case 9:
-                            mLoginBackState = 10;
+                            mLoginBackState = MXPlatform.LoginEventType.TOKEN_NEED_REFRESH;
                             break;
                         case 12:
-                            mLoginBackState = 4;
+                            mLoginBackState = MXPlatform.LoginEventType.RE_LOGINING;
                             break;
                         case 13:
-                            mLoginBackState = 5;
+                            mLoginBackState = MXPlatform.LoginEventType.RE_LOGIN_SUCCESS;
                             break;
                         case 14:
-                            mLoginBackState = 9;
+                            mLoginBackState = MXPlatform.LoginEventType.LOGOUT_FAILED;
                             break;
                         case 18:
-                            mLoginBackState = 7;
+                            mLoginBackState = MXPlatform.LoginEventType.LOGOUTING;
                             break;
                         case 19:
-                            mLoginBackState = 6;
+                            mLoginBackState = MXPlatform.LoginEventType.RE_LOGIN_FAILED;
                             break;
                         default:
                             break;
