@@ -554,42 +554,42 @@ public class CorePlatform {
                 @Override
                 public void run() {
                     // 将底层登录事件映射为上层登录状态
-                    int mLoginBackState = 0;
+                    int loginEventType = 0;
                     switch (event) {
                         case 4:
-                            mLoginBackState = MXPlatform.LoginEventType.LOGINING;
+                            loginEventType = MXPlatform.LoginEventType.LOGINING;
                             break;
                         case 5:
-                            mLoginBackState = MXPlatform.LoginEventType.LOGIN_SUCCESS;
+                            loginEventType = MXPlatform.LoginEventType.LOGIN_SUCCESS;
                             break;
                         case 6:
-                            mLoginBackState = MXPlatform.LoginEventType.LOGIN_FAILED;
+                            loginEventType = MXPlatform.LoginEventType.LOGIN_FAILED;
                             break;
                         case 7:
-                            mLoginBackState = MXPlatform.LoginEventType.LOGOUT_SUCCESS;
+                            loginEventType = MXPlatform.LoginEventType.LOGOUT_SUCCESS;
                             break;
                         case 9:
-                            mLoginBackState = MXPlatform.LoginEventType.TOKEN_NEED_REFRESH;
+                            loginEventType = MXPlatform.LoginEventType.TOKEN_NEED_REFRESH;
                             break;
                         case 12:
-                            mLoginBackState = MXPlatform.LoginEventType.RE_LOGINING;
+                            loginEventType = MXPlatform.LoginEventType.RE_LOGINING;
                             break;
                         case 13:
-                            mLoginBackState = MXPlatform.LoginEventType.RE_LOGIN_SUCCESS;
+                            loginEventType = MXPlatform.LoginEventType.RE_LOGIN_SUCCESS;
                             break;
                         case 14:
-                            mLoginBackState = MXPlatform.LoginEventType.LOGOUT_FAILED;
+                            loginEventType = MXPlatform.LoginEventType.LOGOUT_FAILED;
                             break;
                         case 18:
-                            mLoginBackState = MXPlatform.LoginEventType.LOGOUTING;
+                            loginEventType = MXPlatform.LoginEventType.LOGOUTING;
                             break;
                         case 19:
-                            mLoginBackState = MXPlatform.LoginEventType.RE_LOGIN_FAILED;
+                            loginEventType = MXPlatform.LoginEventType.RE_LOGIN_FAILED;
                             break;
                         default:
                             break;
                     }
-                    loginEventListener.onChangedLoginStateEvent(mLoginBackState);
+                    loginEventListener.onChangedLoginStateEvent(loginEventType);
                 }
             });
 
