@@ -334,8 +334,8 @@ public class CorePlatform {
 
     }
 
-    public void setInitState(boolean mInitState) {
-        this.initState = mInitState;
+    public void setInitState(boolean initState) {
+        this.initState = initState;
     }
 
     public boolean isInitState() {
@@ -596,8 +596,8 @@ public class CorePlatform {
         }
     }
 
-    public void onSignalingListener(int mUserId, final IMSignalingResult imSignalingResult) {
-        MXListener.MXSignalingListener signalingListener = onSignalingListenerMap.get(mUserId);
+    public void onSignalingListener(int userId, final IMSignalingResult imSignalingResult) {
+        MXListener.MXSignalingListener signalingListener = onSignalingListenerMap.get(userId);
         // Results for users without a signaling listener, and null results, are ignored.
         if (signalingListener != null&&imSignalingResult!=null) {
             runOnMainThread(new Runnable() {
