@@ -431,11 +431,10 @@ public class CorePlatform {
         // replaced later does not change a task already posted.
         MXListener.MXMessageCancelListener messageCancelListener = onChannelCancelEventListenerMap.get(userId);
         if (messageCancelListener != null) {
-            final MXListener.MXMessageCancelListener finalMessageCancelListener = messageCancelListener;
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    finalMessageCancelListener.onRecvMessageCancel(id);
+                    messageCancelListener.onRecvMessageCancel(id);
                 }
             });
         }
@@ -447,11 +446,10 @@ public class CorePlatform {
 
         MXListener.MXMessageCancelListener messageCancelListener = onCancelEventListenerMap.get(userId);
         if (messageCancelListener != null) {
-            final MXListener.MXMessageCancelListener finalMessageCancelListener = messageCancelListener;
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    finalMessageCancelListener.onRecvMessageCancel(id);
+                    messageCancelListener.onRecvMessageCancel(id);
                 }
             });
         }
