@@ -158,20 +158,20 @@ public interface MXAccountAPI {
     /**
      * 将某个人加入 im 黑名单
      * @param instanceId
-     * @param remarks
-     * @param battleUid
-     * @param warning
-     * @param banAhaGifts
-     * @param reportControl
+     * @param uid
+     * @param extInfo
+     * @param blockSendMsg
+     * @param blockInviteGroup
+     * @param blockInviteSquad
      * @param callback
      */
     void addToBlackList(
             int instanceId,
-            String remarks,
-            String battleUid,
-            Boolean warning,
-            Boolean banAhaGifts,
-            Boolean reportControl,
+            String uid,
+            String extInfo,
+            Boolean blockSendMsg,
+            Boolean blockInviteGroup,
+            Boolean blockInviteSquad,
             MXCallBack callback
     );
 

@@ -39,7 +39,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
     /**
      * Tri-state encoding for optional Boolean arguments sent to native, so that null (not set)
-     * stays distinct from false. Example: warning=null, banAhaGifts=true and reportControl=false
+     * stays distinct from false. Example: blockSendMsg=null, blockInviteGroup=true and blockInviteSquad=false
      * are sent as -1, 1 and 0.
      */
     private static final int IM_BOOL_DEFAULT = -1; //未设置/默认/未知/null
@@ -398,27 +398,27 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
     @Override
     public void addToBlackList(
             int instanceId,
-            String remarks,
-            String battleUid,
-            Boolean warning,
-            Boolean banAhaGifts,
-            Boolean reportControl,
+            String uid,
+            String extInfo,
+            Boolean blockSendMsg,
+            Boolean blockInviteGroup,
+            Boolean blockInviteSquad,
             MXCallBack callback
     ) {
         // Each Boolean is mapped to IM_BOOL_* so that null is sent as -1 instead of failing when
         // unboxed.
         Native.pwim_request_add_to_blacklist(instanceId,
-                remarks,
-                battleUid,
-                warning == null
+                uid,
+                extInfo,
+                blockSendMsg == null
                         ? IM_BOOL_DEFAULT
-                        : warning ? IM_BOOL_TRUE : IM_BOOL_FALSE,
-                banAhaGifts == null
+                        : blockSendMsg ? IM_BOOL_TRUE : IM_BOOL_FALSE,
+                blockInviteGroup == null
                         ? IM_BOOL_DEFAULT
-                        : banAhaGifts ? IM_BOOL_TRUE : IM_BOOL_FALSE,
-                reportControl == null
+                        : blockInviteGroup ? IM_BOOL_TRUE : IM_BOOL_FALSE,
+                blockInviteSquad == null
                         ? IM_BOOL_DEFAULT
-                        : reportControl ? IM_BOOL_TRUE : IM_BOOL_FALSE,
+                        : blockInviteSquad ? IM_BOOL_TRUE : IM_BOOL_FALSE,
                 new MXResponseEvent() {
                     @Override
                     public void onResponse(int instanceId, int request, int code, String result, Object userData) {
