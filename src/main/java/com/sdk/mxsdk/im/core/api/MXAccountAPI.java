@@ -143,15 +143,15 @@ public interface MXAccountAPI {
     /**
      * 重新 设置推送token
      * @param instanceId
-     * @param systemType 系统类型
-     * @param appType
-     * @param tokenContent token 值
+     * @param platform 系统类型
+     * @param brand
+     * @param pushToken token 值
      */
     void reportPushToken(
             int instanceId,
-            int systemType,
-            int appType,
-            String tokenContent,
+            int platform,
+            int brand,
+            String pushToken,
             MXCallBack callBack
     );
 

@@ -355,19 +355,19 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
     }
 
     @Override
-    public void reportPushToken(int instanceId, int systemType, int appType, String tokenContent, MXCallBack callBack) {
+    public void reportPushToken(int instanceId, int platform, int brand, String pushToken, MXCallBack callBack) {
 
         // An empty token is rejected with -3 before any null check on callBack, which only happens
         // later in onResponse. The message includes the rejected value.
-        if (TextUtils.isEmpty(tokenContent)) {
+        if (TextUtils.isEmpty(pushToken)) {
             CorePlatform.getInstance().onError(callBack,
-                    MXPlatform.INVALID_PARAMS, "deviceToken is " + tokenContent);
+                    MXPlatform.INVALID_PARAMS, "deviceToken is " + pushToken);
             return;
         }
 
         // The device is always registered as non-sandbox, with the system version taken from
         // DeviceUtil.
-        Native.pwim_request_register_deviceinfo(instanceId, systemType, appType, tokenContent,
+        Native.pwim_request_register_deviceinfo(instanceId, platform, brand, pushToken,
                 DeviceUtil.getSystemVersion(), NO_SAND_BOX, new MXResponseEvent() {
             @Override
             public void onResponse(int instanceId, int request, int code, String result, Object userData) {
