@@ -129,14 +129,14 @@ public interface MXAccountAPI {
     /**
      * 获取黑名单
      * @param instanceId
-     * @param page
-     * @param pageSize
+     * @param offset
+     * @param count
      * @param callBack
      */
     void getBlackList(
             int instanceId,
-            int page,
-            int pageSize,
+            int offset,
+            int count,
             MXValueCallBack<List<MXFriendInfo>> callBack
     );
 

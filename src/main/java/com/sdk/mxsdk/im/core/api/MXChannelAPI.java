@@ -66,14 +66,14 @@ public interface MXChannelAPI {
     /**
      * 获取当前已加入的频道列表
      * @param instanceId
-     * @param page
-     * @param pageSize
+     * @param offset
+     * @param count
      * @param callBack
      */
     void getJoinedChannelList(
             int instanceId,
-            int page,
-            int pageSize,
+            int offset,
+            int count,
             MXValueCallBack<List<MXChannelInfo>> callBack
     );
 

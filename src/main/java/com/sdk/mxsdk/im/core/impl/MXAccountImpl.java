@@ -122,7 +122,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
     }
 
     @Override
-    public void getBlackList(int instanceId, int page, int pageSize, MXValueCallBack<List<MXFriendInfo>> callBack) {
+    public void getBlackList(int instanceId, int offset, int count, MXValueCallBack<List<MXFriendInfo>> callBack) {
         // A null callback here means no request is sent at all. The query methods below return
         // early the same way, unlike reportPushToken, addToBlackList, deleteFromBlackList and
         // setPushReceiveStatus, which still send the request.
@@ -131,7 +131,7 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
             return;
         }
 
-        Native.pwim_request_blacklist(instanceId, page, pageSize, new MXResponseEvent() {
+        Native.pwim_request_blacklist(instanceId, offset, count, new MXResponseEvent() {
                 @Override
                 public void onResponse(int instanceId, int request, int code, String result, Object userData) {
 

@@ -98,11 +98,11 @@ public class MXChannelImpl implements MXChannelAPI {
     }
 
     @Override
-    public void getJoinedChannelList(int instanceId, int page, int pageSize, MXValueCallBack<List<MXChannelInfo>> callBack) {
+    public void getJoinedChannelList(int instanceId, int offset, int count, MXValueCallBack<List<MXChannelInfo>> callBack) {
         if (noCallBack(callBack)) {
             return;
         }
-        Native.pwim_channel_request_channel_list(instanceId, page, pageSize, event("getJoinedChannelList", callBack,
+        Native.pwim_channel_request_channel_list(instanceId, offset, count, event("getJoinedChannelList", callBack,
                 new TypeToken<StandardBaseResult<List<MXChannelInfo>>>() {
                 }), MXCoreImpl.sContext);
     }
