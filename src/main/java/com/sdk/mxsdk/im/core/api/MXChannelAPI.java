@@ -307,7 +307,7 @@ public interface MXChannelAPI {
      * @param instanceId
      * @param downloadBucket
      * @param downloadKey
-     * @param downloadProgress
+     * @param downloadType
      * @param downloadStorePath
      * @param callBack
      */
@@ -315,7 +315,7 @@ public interface MXChannelAPI {
             int instanceId,
             String downloadBucket,
             String downloadKey,
-            int downloadProgress,
+            int downloadType,
             String downloadStorePath,
             MXDownloadCallback callBack
     );
@@ -365,7 +365,7 @@ public interface MXChannelAPI {
      * @param instanceId
      * @param downloadBucket
      * @param downloadKey
-     * @param downloadProgress
+     * @param downloadType
      * @param downloadStorePath
      * @param callBack
      */
@@ -373,7 +373,7 @@ public interface MXChannelAPI {
             int instanceId,
             String downloadBucket,
             String downloadKey,
-            int downloadProgress,
+            int downloadType,
             String downloadStorePath,
             MXCallBack callBack
     );

@@ -330,14 +330,14 @@ public class MXChannelImpl implements MXChannelAPI {
     }
 
     /**
-     * Downloads the file downloadKey (of type downloadProgress, a MXPlatform.MessageType) kept
+     * Downloads the file downloadKey (of type downloadType, a MXPlatform.MessageType) kept
      * under downloadBucket (may be null) to downloadStorePath; progress and outcome reach the
      * callback on the main thread, success with the local path.
      */
     @Override
-    public void downloadChannelCOSResource(int instanceId, String downloadBucket, String downloadKey, int downloadProgress,
+    public void downloadChannelCOSResource(int instanceId, String downloadBucket, String downloadKey, int downloadType,
                                            String downloadStorePath, final MXDownloadCallback callBack) {
-        Native.pwim_channel_request_cloudfile(instanceId, downloadKey, downloadProgress, downloadBucket, downloadStorePath,
+        Native.pwim_channel_request_cloudfile(instanceId, downloadKey, downloadType, downloadBucket, downloadStorePath,
                 new MXResponseEvent() {
                     @Override
                     public void onResponse(int instanceId, int request, int code, String result, Object userData) {
@@ -394,9 +394,9 @@ public class MXChannelImpl implements MXChannelAPI {
 
     /** The core cancels at once and answers with a code: MXPlatform.MX_SUCCESS when it stopped one. */
     @Override
-    public void cancelDownloadChannelCOSResource(int instanceId, String downloadBucket, String downloadKey, int downloadProgress,
+    public void cancelDownloadChannelCOSResource(int instanceId, String downloadBucket, String downloadKey, int downloadType,
                                                  String downloadStorePath, MXCallBack callBack) {
-        int code = Native.pwim_channel_cancel_download(instanceId, downloadKey, downloadProgress, downloadBucket, downloadStorePath);
+        int code = Native.pwim_channel_cancel_download(instanceId, downloadKey, downloadType, downloadBucket, downloadStorePath);
         if (code == MXPlatform.MX_SUCCESS) {
             CorePlatform.getInstance().onSuccess(callBack);
         } else {
