@@ -550,13 +550,13 @@ public class MXAccountImpl implements MXAccountAPI, InvocationHandler {
 
 
     @Override
-    public Object invoke(Object o, Method method, Object[] objects) throws IllegalAccessException, InvocationTargetException {
-        Logger.printMethodInfo(TAG, method, objects, "in");
+    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Logger.printMethodInfo(TAG, method, args, "in");
         // Forwards to this object's own implementation between the "in" and "out" logs. An
         // exception thrown by the target arrives wrapped in InvocationTargetException and
         // propagates, so the "out" log is skipped for failed calls.
-        Object retValue = method.invoke(this, objects);
-        Logger.printMethodInfo(TAG, method, objects, "out");
+        Object retValue = method.invoke(this, args);
+        Logger.printMethodInfo(TAG, method, args, "out");
         return retValue;
     }
 }
