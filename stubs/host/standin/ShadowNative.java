@@ -80,11 +80,11 @@ public class ShadowNative {
         }
     }
 
-    /** A client of user clientToken (the uid) in app roomId; its id, or NOT_INIT before init_sdk. */
+    /** A client of user uid in app appId; its id, or NOT_INIT before init_sdk. */
     @Implementation
-    protected static int pwim_create_client(int roomId, String clientToken, String token) {
+    protected static int pwim_create_client(int appId, String uid, String token) {
         synchronized (LOCK) {
-            return ImServer.sdkStarted ? ImServer.newClient(roomId, clientToken).id : ImServer.NOT_INIT;
+            return ImServer.sdkStarted ? ImServer.newClient(appId, uid).id : ImServer.NOT_INIT;
         }
     }
 
@@ -114,7 +114,7 @@ public class ShadowNative {
      * time: another client logged in as it is signalled offline and logged out.
      */
     @Implementation
-    protected static int pwim_request_login(int nClientId, String address, MXResponseEvent event, Object userData) {
+    protected static int pwim_request_login(int nClientId, String token, MXResponseEvent event, Object userData) {
         ImServer.post(() -> {
             Client client = ImServer.clients.get(nClientId);
             if (client == null) {
@@ -123,7 +123,7 @@ public class ShadowNative {
             }
             platform().onRecvLoginEvent(nClientId, 4);
             platform().onConnListenerResult(0, "connecting");
-            if (client.uid == null || !client.uid.equals(ImServer.tokens.get(address))) {
+            if (client.uid == null || !client.uid.equals(ImServer.tokens.get(token))) {
                 platform().onConnListenerResult(ImServer.BAD_TOKEN, "token invalid");
                 platform().onRecvLoginEvent(nClientId, 6);
                 ImServer.respond(event, nClientId, userData, ImServer.BAD_TOKEN, "token invalid for " + client.uid, null);
@@ -163,11 +163,11 @@ public class ShadowNative {
     // ---- account ----
 
     @Implementation
-    protected static int pwim_request_register_deviceinfo(int nClientId, int platform, int version, String deviceToken,
-                                                          String encryKey, int pushType, MXResponseEvent event, Object opaque) {
+    protected static int pwim_request_register_deviceinfo(int nClientId, int platform, int brand, String deviceToken,
+                                                          String systemVersion, int sandBox, MXResponseEvent event, Object opaque) {
         return ImServer.request(nClientId, event, opaque, client -> {
-            user(client.uid).device = map("platform", platform, "brand", version, "token", deviceToken,
-                    "osVersion", encryKey, "pushType", pushType);
+            user(client.uid).device = map("platform", platform, "brand", brand, "token", deviceToken,
+                    "osVersion", systemVersion, "pushType", sandBox);
             return null;
         });
     }
@@ -245,17 +245,17 @@ public class ShadowNative {
                 client -> page(new ArrayList<>(user(client.uid).blacklist.values()), offset, count));
     }
 
-    /** Blocks user sessionIds, with ext addUserSessionId and the three flags (-1 not set, 0, 1). */
+    /** Blocks user uid, with ext extInfo and the three flags (-1 not set, 0, 1). */
     @Implementation
-    protected static int pwim_request_add_to_blacklist(int nClientId, String sessionIds, String addUserSessionId, int blackType,
-                                                       int sourceType, int appType, MXResponseEvent event, Object opaque) {
+    protected static int pwim_request_add_to_blacklist(int nClientId, String uid, String extInfo, int blockSendMsg,
+                                                       int blockInviteGroup, int blockInviteSquad, MXResponseEvent event, Object opaque) {
         return ImServer.request(nClientId, event, opaque, client -> {
-            knownUser(sessionIds);
-            if (sessionIds.equals(client.uid)) {
+            knownUser(uid);
+            if (uid.equals(client.uid)) {
                 throw fail(ImServer.INVALID_PARAMS, "cannot block yourself");
             }
-            user(client.uid).blacklist.put(sessionIds, map("uid", sessionIds, "extInfo", addUserSessionId,
-                    "blockSendMsg", flag(blackType), "blockInviteGroup", flag(sourceType), "blockInviteSquad", flag(appType),
+            user(client.uid).blacklist.put(uid, map("uid", uid, "extInfo", extInfo,
+                    "blockSendMsg", flag(blockSendMsg), "blockInviteGroup", flag(blockInviteGroup), "blockInviteSquad", flag(blockInviteSquad),
                     "time", System.currentTimeMillis()));
             return null;
         });

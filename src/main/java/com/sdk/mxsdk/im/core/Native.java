@@ -52,7 +52,7 @@ public class Native {
     static public native int pwim_uninit_sdk();
 
     //jni server
-    static public native int pwim_create_client(int roomId, String clientToken, String token);
+    static public native int pwim_create_client(int appId, String uid, String token);
 
     /**
      * Works on an id returned by pwim_create_client. This class keeps no record of which ids exist
@@ -155,9 +155,9 @@ public class Native {
 
     static public native int pwim_logout(int nClientId);
 
-    static public native int pwim_request_register_deviceinfo(int nClientId, int platform, int version, String deviceToken, String encryKey, int pushType, MXResponseEvent event, Object opaque);
+    static public native int pwim_request_register_deviceinfo(int nClientId, int platform, int brand, String deviceToken, String systemVersion, int sandBox, MXResponseEvent event, Object opaque);
 
-    static public native int pwim_request_login(int nClientId, String address,
+    static public native int pwim_request_login(int nClientId, String token,
                                               MXResponseEvent event, Object userData);
 
     static public native int pwim_request_logout(int nClientId,
@@ -350,10 +350,10 @@ public class Native {
     /**
      * 添加到黑名单
      */
-    static public native int pwim_request_add_to_blacklist(int nClientId, String sessionIds,
-                                                           String addUserSessionId,
-                                                           int blackType, int sourceType,
-                                                           int appType,
+    static public native int pwim_request_add_to_blacklist(int nClientId, String uid,
+                                                           String extInfo,
+                                                           int blockSendMsg, int blockInviteGroup,
+                                                           int blockInviteSquad,
                                                            MXResponseEvent event, Object opaque);
     /**
      * 从黑名单删除
