@@ -188,7 +188,7 @@ public class WMChatSDK {
 
             @Override
             public void onFail(int code, String msg) {
-                DfgaReporter.reportGetTokenField();
+                DfgaReporter.reportGetTokenFailed();
                 cb.onFail(code, msg);
             }
         });

@@ -9,7 +9,6 @@ import com.wellevia.chat.util.GsonUtil;
 import com.wellevia.dfga.sdk.DfgaConfig;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,10 +20,6 @@ import org.json.JSONArray;
  * carries versionCode "1.6.9", so that string must be updated in each method together.
  */
 public class DfgaReporter {
-    static {
-        new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
-    }
-
     public static void reportGetTokenSuccess() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", ChatManager.getInstance().getUserId());
@@ -85,10 +80,10 @@ public class DfgaReporter {
 
 
     //聊天重加入成功
-    public static void reportChannelRejoinSuccess(List<String> channelId) {
+    public static void reportChannelRejoinSuccess(List<String> channelIds) {
         // Map values must be strings, so the channel list is sent as JSON text, for example
         // ["a","b"].
-        JSONArray array = new JSONArray(channelId);
+        JSONArray array = new JSONArray(channelIds);
         Map<String, String> map = new HashMap<>();
         map.put("userId", ChatManager.getInstance().getUserId());
         map.put("roleId", ChatManager.getInstance().getRoleInfo().getRoleId());
@@ -99,7 +94,7 @@ public class DfgaReporter {
     }
 
     //获取chat token失败
-    public static void reportGetTokenField() {
+    public static void reportGetTokenFailed() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", ChatManager.getInstance().getUserId());
         map.put("roleId", ChatManager.getInstance().getRoleInfo().getRoleId());
