@@ -97,7 +97,7 @@ public class ChatKefuAgent {
         LogUtil.d("setMessageType type=" + type);
         List<MsgType> msgTypeList = new ArrayList<>();
         if (!TextUtils.isEmpty(type)) {
-            List<Integer> typeList = (List<Integer>) GsonUtil.fromJson(type, new TypeToken<List<Integer>>() {}.getType());
+            List<Integer> typeList = GsonUtil.fromJson(type, new TypeToken<List<Integer>>() {}.getType());
             if (typeList != null && typeList.size() > 0) {
                 // Each element is unboxed to int, so a JSON null inside the array, as in
                 // "[1,null]", throws a NullPointerException instead of being skipped.
@@ -211,10 +211,10 @@ public class ChatKefuAgent {
         GameRoleInfo gameRoleInfo = new GameRoleInfo(roleId, serverId, roleName, serverName, roleLevel, roleVip, roleAvatar);
         WMKefuSDK.getInstance().queryAccountInfo(gameRoleInfo, new WMKefuValueCallback<WMKefuServiceInfo>() {
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("queryAccountInfo onError code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("queryAccountInfo onError code=" + code + ", msg=" + msg);
                 if (callback != null) {
-                    callback.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    callback.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
 
@@ -245,10 +245,10 @@ public class ChatKefuAgent {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e("logout onFail code=" + i + ", msg=" + s);
+            public void onError(int code, String msg) {
+                LogUtil.e("logout onFail code=" + code + ", msg=" + msg);
                 if (callBack != null) {
-                    callBack.onError(i, TextUtils.isEmpty(s) ? "" : s);
+                    callBack.onError(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -314,10 +314,10 @@ public class ChatKefuAgent {
         // delivery.
         return WMKefuSDK.getInstance().sendSingleMessage(mxMessage, 0, null, ext, new MXValueCallBack<MXMessageCallbackResult>() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.d("sendMessage onError code=" + i + ", msg=" + s);
+            public void onError(int code, String msg) {
+                LogUtil.d("sendMessage onError code=" + code + ", msg=" + msg);
                 if (callBack != null) {
-                    callBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    callBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
 
@@ -342,10 +342,10 @@ public class ChatKefuAgent {
         // synchronously, like SendMessage's, and the final outcome comes through the callback.
         return WMKefuSDK.getInstance().resendMessage(cltMsgId, new MXValueCallBack<MXMessageCallbackResult>() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.d("resendMessage code=" + i + ", msg=" + s);
+            public void onError(int code, String msg) {
+                LogUtil.d("resendMessage code=" + code + ", msg=" + msg);
                 if (callBack != null) {
-                    callBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    callBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
 
@@ -370,10 +370,10 @@ public class ChatKefuAgent {
         // This reads only the locally stored list. num is passed through without any bounds check.
         WMKefuSDK.getInstance().getLocalSingleMessageList(fromMsgSeq, num, new MXValueCallBack<List<MXMessage>>() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.d("fetchHistoryMessage onError code=" + i + ", msg=" + s);
+            public void onError(int code, String msg) {
+                LogUtil.d("fetchHistoryMessage onError code=" + code + ", msg=" + msg);
                 if (callBack != null) {
-                    callBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    callBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
 
@@ -424,18 +424,18 @@ public class ChatKefuAgent {
             }
 
             @Override
-            public void onSuccess(String s) {
-                LogUtil.d("downloadResource onSuccess path=" + s);
+            public void onSuccess(String path) {
+                LogUtil.d("downloadResource onSuccess path=" + path);
                 if (callback != null) {
-                    callback.onSuccess(TextUtils.isEmpty(s) ? "" : s);
+                    callback.onSuccess(TextUtils.isEmpty(path) ? "" : path);
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil.d("downloadResource onError code=" + i + ", msg=" + s);
+            public void onError(int code, String msg) {
+                LogUtil.d("downloadResource onError code=" + code + ", msg=" + msg);
                 if (callback != null) {
-                    callback.onError(i, TextUtils.isEmpty(s) ? "" : s);
+                    callback.onError(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -449,7 +449,7 @@ public class ChatKefuAgent {
         LogUtil.d("message=" + msgJson);
         // Unlike SendMessage, the JSON is first parsed into a WMChatMessage here and then
         // converted with the object overload of toMXMessage.
-        WMChatMessage wmMessage = (WMChatMessage) GsonUtil.fromJson(msgJson, new TypeToken<WMChatMessage>() {}.getType());
+        WMChatMessage wmMessage = GsonUtil.fromJson(msgJson, new TypeToken<WMChatMessage>() {}.getType());
         MXMessage mxMessage = WMChatMessage.toMXMessage(wmMessage);
         LogUtil.d("mxMessage=" + GsonUtil.getJsonString(mxMessage));
         return WMKefuSDK.getInstance().parseRichTextData(mxMessage);
