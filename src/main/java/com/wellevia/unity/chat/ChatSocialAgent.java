@@ -379,12 +379,12 @@ public class ChatSocialAgent {
         LogUtil.d("roleId=" + roleId);
         WMChatSDK.getDefault().queryUserIsOnline(roleId, new WMChatValueCallBack<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                LogUtil.d("FetchUserOnlineState isOnline=" + aBoolean);
+            public void onSuccess(Boolean online) {
+                LogUtil.d("FetchUserOnlineState isOnline=" + online);
                 if (wmChatCallBack != null) {
                     // The Boolean is forwarded unchanged. Unlike the string results, it is not
                     // replaced with a default when absent.
-                    wmChatCallBack.onSuccess(aBoolean);
+                    wmChatCallBack.onSuccess(online);
                 }
             }
 
@@ -460,10 +460,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("SendChatMessage onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("SendChatMessage onFail code=" + code + ", msg=" + msg);
                 if (callback != null) {
-                    callback.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    callback.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -494,10 +494,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchLocalChatHistoryMessage onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchLocalChatHistoryMessage onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -527,10 +527,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchChatHistoryMessage onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchChatHistoryMessage onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -571,10 +571,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("SendChannelMessage onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("SendChannelMessage onFail code=" + code + ", msg=" + msg);
                 if (callback != null) {
-                    callback.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    callback.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -602,10 +602,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchLocalChannelHistoryMessage onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchLocalChannelHistoryMessage onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -633,10 +633,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchChannelHistoryMessage onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchChannelHistoryMessage onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -682,10 +682,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int code, String s) {
-                LogUtil.d("JoinChannel onFail code=" + code + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("JoinChannel onFail code=" + code + ", msg=" + msg);
                 if (callback != null) {
-                    callback.onFail(code, TextUtils.isEmpty(s) ? "" : s);
+                    callback.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -715,10 +715,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchJoinedChannelList onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchJoinedChannelList onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -742,10 +742,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("QuitChannel onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("QuitChannel onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -774,10 +774,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchChannelMemberList onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchChannelMemberList onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -817,10 +817,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("SendGroupMessage onError code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("SendGroupMessage onError code=" + code + ", msg=" + msg);
                 if (callback != null) {
-                    callback.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    callback.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -848,10 +848,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchLocalGroupHistoryMessage onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchLocalGroupHistoryMessage onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -878,10 +878,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchGroupHistoryMessage onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchGroupHistoryMessage onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -907,10 +907,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("JoinGroup onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("JoinGroup onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -954,10 +954,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("InviteToGroup onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("InviteToGroup onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -981,10 +981,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("DismissGroup onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("DismissGroup onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1017,10 +1017,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("ExitGroup onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("ExitGroup onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1045,10 +1045,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("ChangeGroupName onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("ChangeGroupName onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1073,10 +1073,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("ChangeGroupOwner onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("ChangeGroupOwner onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1103,10 +1103,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("FetchJoinedGroupList onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("FetchJoinedGroupList onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1137,10 +1137,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("FetchGroupMemberList onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.d("FetchGroupMemberList onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1174,10 +1174,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("FetchSession onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("FetchSession onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1207,10 +1207,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("FetchSessionList onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("FetchSessionList onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1231,10 +1231,10 @@ public class ChatSocialAgent {
         // method's own parameter order.
         WMChatSDK.getDefault().downloadRes(sessionId, id, chatType, resourceType, new WMChatDownloadCallBack() {
             @Override
-            public void onSuccess(String s) {
-                LogUtil.d("DownloadCOSResource onSuccess path=" + s);
+            public void onSuccess(String path) {
+                LogUtil.d("DownloadCOSResource onSuccess path=" + path);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onSuccess(TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onSuccess(TextUtils.isEmpty(path) ? "" : path);
                 }
             }
 
@@ -1249,10 +1249,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("DownloadCOSResource onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("DownloadCOSResource onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1272,10 +1272,10 @@ public class ChatSocialAgent {
         // method's parameters. There is no chatType for channel resources.
         WMChatSDK.getDefault().downloadChannelRes(channelId, id, resourceType, new WMChatDownloadCallBack() {
             @Override
-            public void onSuccess(String s) {
-                LogUtil.d("DownloadChannelCOSResource onSuccess path=" + s);
+            public void onSuccess(String path) {
+                LogUtil.d("DownloadChannelCOSResource onSuccess path=" + path);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onSuccess(TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onSuccess(TextUtils.isEmpty(path) ? "" : path);
                 }
             }
 
@@ -1288,10 +1288,10 @@ public class ChatSocialAgent {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e("DownloadChannelCOSResource onFail code=" + i + ", msg=" + s);
+            public void onFail(int code, String msg) {
+                LogUtil.e("DownloadChannelCOSResource onFail code=" + code + ", msg=" + msg);
                 if (wmChatCallBack != null) {
-                    wmChatCallBack.onFail(i, TextUtils.isEmpty(s) ? "" : s);
+                    wmChatCallBack.onFail(code, TextUtils.isEmpty(msg) ? "" : msg);
                 }
             }
         });
@@ -1373,12 +1373,12 @@ public class ChatSocialAgent {
         LogUtil.d("GetTotalUnReadNotificationMsgCount");
         WMChatSDK.getDefault().getTotalUnReadNotificationMessageCount(new WMChatValueCallBack<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
-                LogUtil.d("GetTotalUnReadNotificationMsgCount onSuccess integer=" + integer);
+            public void onSuccess(Integer count) {
+                LogUtil.d("GetTotalUnReadNotificationMsgCount onSuccess integer=" + count);
                 if (wmChatCallBack != null) {
                     // The count is forwarded unchanged as an Integer, with no default for a
                     // missing value.
-                    wmChatCallBack.onSuccess(integer);
+                    wmChatCallBack.onSuccess(count);
                 }
             }
 
