@@ -73,14 +73,14 @@ public class ChatSocialAgent {
      *
      * @param callback 初始化回调
      */
-    public void Init(String appId, String appKey, int regionenum, final ChatSocialCallback.WMChatCallBack callback) {
+    public void Init(String appId, String appKey, int regionType, final ChatSocialCallback.WMChatCallBack callback) {
         LogUtil.setDebug();
-        LogUtil.d("appId=" + appId + ", regionType=" + regionenum);
-        // regionenum is used as an index into ReginCode.values(), so it must be a valid ordinal in
+        LogUtil.d("appId=" + appId + ", regionType=" + regionType);
+        // regionType is used as an index into ReginCode.values(), so it must be a valid ordinal in
         // the enum's declaration order; any other value throws ArrayIndexOutOfBoundsException
         // before the SDK is reached. UnityPlayer.currentActivity must already be set when Init
         // runs. The application context is passed rather than the activity itself.
-        WMChatSDK.getDefault().init(UnityPlayer.currentActivity.getApplicationContext(), appId, appKey, ReginCode.values()[regionenum], new WMChatCallBack() {
+        WMChatSDK.getDefault().init(UnityPlayer.currentActivity.getApplicationContext(), appId, appKey, ReginCode.values()[regionType], new WMChatCallBack() {
             @Override
             public void onSuccess() {
                 LogUtil.d("Init onSuccess");
@@ -222,17 +222,17 @@ public class ChatSocialAgent {
     /**
      * 登陆到IM
      *
-     * @param rid      玩家id
-     * @param rName    玩家名称
-     * @param areaId   服务器id
-     * @param roleIcon 玩家头像URL
-     * @param ex       自定义字段
+     * @param roleId      玩家id
+     * @param roleName    玩家名称
+     * @param serverId   服务器id
+     * @param avatar 玩家头像URL
+     * @param gameExt       自定义字段
      * @param callback 回调
      */
-    public void Login(String rid, String rName, String areaId, String roleIcon, String ex, final ChatSocialCallback.WMChatCallBack callback) {
-        LogUtil.d("roleId=" + rid + ", roleName=" + rName + ", serverId=" + areaId + ", avatar=" + roleIcon + ", gameExt=" + ex);
+    public void Login(String roleId, String roleName, String serverId, String avatar, String gameExt, final ChatSocialCallback.WMChatCallBack callback) {
+        LogUtil.d("roleId=" + roleId + ", roleName=" + roleName + ", serverId=" + serverId + ", avatar=" + avatar + ", gameExt=" + gameExt);
         // LoginRoleInfo is built in the order id, name, server id, avatar, extra.
-        LoginRoleInfo roleInfo = new LoginRoleInfo(rid, rName, areaId, roleIcon, ex);
+        LoginRoleInfo roleInfo = new LoginRoleInfo(roleId, roleName, serverId, avatar, gameExt);
         WMChatSDK.getDefault().login(roleInfo, new WMChatCallBack() {
             @Override
             public void onSuccess() {
@@ -255,18 +255,18 @@ public class ChatSocialAgent {
     /**
      * 刷新玩家信息，玩家信息更新接口
      *
-     * @param rName       玩家名称
-     * @param areaId      服务器id
-     * @param roleIcon    玩家头像URL
+     * @param roleName       玩家名称
+     * @param serverId      服务器id
+     * @param avatar    玩家头像URL
      * @param extraInfo   自定义字段
      * @param wmChatCallBack 回调
      */
-    public void UpdateGameRoleInfo(String rName, String areaId, String roleIcon, String extraInfo, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
-        LogUtil.d("roleName=" + rName + ", serverId=" + areaId + ", avatar=" + roleIcon + ", gameExt=" + extraInfo);
+    public void UpdateGameRoleInfo(String roleName, String serverId, String avatar, String extraInfo, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
+        LogUtil.d("roleName=" + roleName + ", serverId=" + serverId + ", avatar=" + avatar + ", gameExt=" + extraInfo);
         // The SDK call receives name, avatar, server id, extra in that order, while this method
         // takes name, server id, avatar, extra. Keep both orders in mind when changing either
         // signature.
-        WMChatSDK.getDefault().updateGameRoleInfo(rName, roleIcon, areaId, extraInfo, new WMChatCallBack() {
+        WMChatSDK.getDefault().updateGameRoleInfo(roleName, avatar, serverId, extraInfo, new WMChatCallBack() {
             @Override
             public void onSuccess() {
                 LogUtil.d("UpdateGameRoleInfo onSuccess");
@@ -314,12 +314,12 @@ public class ChatSocialAgent {
     /**
      * 用于移除好友操作
      *
-     * @param eid            好友id
+     * @param friendId            好友id
      * @param wmChatCallBack 回调
      */
-    public void RemoveFriend(String eid, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
-        LogUtil.d("uid=" + eid);
-        WMChatSDK.getDefault().removeFriend(eid, new WMChatCallBack() {
+    public void RemoveFriend(String friendId, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
+        LogUtil.d("uid=" + friendId);
+        WMChatSDK.getDefault().removeFriend(friendId, new WMChatCallBack() {
             @Override
             public void onSuccess() {
                 LogUtil.d("RemoveFriend onSuccess");
@@ -341,14 +341,14 @@ public class ChatSocialAgent {
     /**
      * 搜索玩家信息
      *
-     * @param eidList       玩家id
+     * @param roleId       玩家id
      * @param wmChatCallBack 回调
      */
-    public void FetchUserInfo(String eidList, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("roleId=" + eidList);
-        // eidList is passed to the SDK exactly as received, with no JSON parsing, unlike
+    public void FetchUserInfo(String roleId, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("roleId=" + roleId);
+        // roleId is passed to the SDK exactly as received, with no JSON parsing, unlike
         // FetchUserOnlineList.
-        WMChatSDK.getDefault().queryUserInfo(eidList, new WMChatValueCallBack<ChatUserInfo>() {
+        WMChatSDK.getDefault().queryUserInfo(roleId, new WMChatValueCallBack<ChatUserInfo>() {
             @Override
             public void onSuccess(ChatUserInfo chatUserInfo) {
                 LogUtil.d("FetchUserInfo onSuccess chatUserInfo=" + chatUserInfo);
@@ -408,9 +408,9 @@ public class ChatSocialAgent {
         LogUtil.d("uidListJson=" + roleIdList);
         // roleIdList is a JSON array of ids and is parsed into a list first. Whatever
         // GsonUtil.fromJson returns, including null, is handed to the SDK unchanged.
-        List<String> eidList = GsonUtil.fromJson(roleIdList, new TypeToken<List<String>>() {
+        List<String> roleIds = GsonUtil.fromJson(roleIdList, new TypeToken<List<String>>() {
         }.getType());
-        WMChatSDK.getDefault().queryUserIsOnlineList(eidList, new WMChatValueCallBack<List<ChatUserOnlineStatus>>() {
+        WMChatSDK.getDefault().queryUserIsOnlineList(roleIds, new WMChatValueCallBack<List<ChatUserOnlineStatus>>() {
             @Override
             public void onSuccess(List<ChatUserOnlineStatus> chatUserOnlineStatuses) {
                 LogUtil.d("FetchUserOnlineList onlineStatusList=" + GsonUtil.getJsonString(chatUserOnlineStatuses));
@@ -435,18 +435,18 @@ public class ChatSocialAgent {
      * 发送聊天消息
      *
      * @param messageJson 消息json
-     * @param eid        接收方id
+     * @param to        接收方id
      * @param extra      自定义消息内容
      */
-    public ChatMessageResult SendChatMessage(final String messageJson, String eid, String extra, final ChatSocialCallback.MXValueCallback callback) {
-        LogUtil.d("to=" + eid + ", ext=" + extra + ", msgJson=" + messageJson);
+    public ChatMessageResult SendChatMessage(final String messageJson, String to, String extra, final ChatSocialCallback.MXValueCallback callback) {
+        LogUtil.d("to=" + to + ", ext=" + extra + ", msgJson=" + messageJson);
         // messageJson is converted to the SDK message type before sending. The converted object is
         // logged so the mapping can be checked.
         ChatMessage message = WMChatMessage.toChatMessage(messageJson);
         LogUtil.d("chatMessage=" + GsonUtil.getJsonString(message));
         // Two results come back. The ChatMessageResult is returned synchronously to the caller.
         // The callback fires later with the client message id and the server message id.
-        return WMChatSDK.getDefault().sendSingleMessage(eid, message, extra, new WMChatValueCallBack<ChatMessageCallbackResult>() {
+        return WMChatSDK.getDefault().sendSingleMessage(to, message, extra, new WMChatValueCallBack<ChatMessageCallbackResult>() {
             @Override
             public void onSuccess(ChatMessageCallbackResult chatMessageCallbackResult) {
                 LogUtil.d("SendChatMessage chatMessageCallbackResult=" + GsonUtil.getJsonString(chatMessageCallbackResult));
@@ -473,16 +473,16 @@ public class ChatSocialAgent {
     /**
      * 用于加载本地指定位置之前的单聊消息
      *
-     * @param msgId        消息起始id
-     * @param ct           消息数量
-     * @param eid          接受方id
+     * @param fromMsgSeq        消息起始id
+     * @param count           消息数量
+     * @param to          接受方id
      * @param wmChatCallBack 回调
      */
-    public void FetchLocalChatHistoryMessage(String msgId, int ct, String eid, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("fromMsgSeq=" + msgId + ", count=" + ct + ", to=" + eid);
-        // Reads only the local store. msgId marks the position before which up to ct messages are
+    public void FetchLocalChatHistoryMessage(String fromMsgSeq, int count, String to, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("fromMsgSeq=" + fromMsgSeq + ", count=" + count + ", to=" + to);
+        // Reads only the local store. fromMsgSeq marks the position before which up to count messages are
         // loaded.
-        WMChatSDK.getDefault().getLocalSingleMessageList(msgId, ct, eid, new WMChatValueCallBack<List<ChatMessage>>() {
+        WMChatSDK.getDefault().getLocalSingleMessageList(fromMsgSeq, count, to, new WMChatValueCallBack<List<ChatMessage>>() {
             @Override
             public void onSuccess(List<ChatMessage> chatMessages) {
                 LogUtil.d("FetchLocalChatHistoryMessage chatMessages=" + GsonUtil.getJsonString(chatMessages));
@@ -507,15 +507,15 @@ public class ChatSocialAgent {
     /**
      * 用于从服务器拉取指定数量的单聊历史消息
      *
-     * @param ct           消息数量
-     * @param eid          接受方id
+     * @param count           消息数量
+     * @param to          接受方id
      * @param wmChatCallBack 回调
      */
-    public void FetchChatHistoryMessage(int ct, String eid, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("count=" + ct + ", to=" + eid);
+    public void FetchChatHistoryMessage(int count, String to, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("count=" + count + ", to=" + to);
         // Pulls from the server rather than the local store, so it has no starting message id,
         // only a count.
-        WMChatSDK.getDefault().getHistorySingleMessageList(ct, eid, new WMChatValueCallBack<List<ChatMessage>>() {
+        WMChatSDK.getDefault().getHistorySingleMessageList(count, to, new WMChatValueCallBack<List<ChatMessage>>() {
             @Override
             public void onSuccess(List<ChatMessage> chatMessages) {
                 LogUtil.d("FetchChatHistoryMessage chatMessages=" + GsonUtil.getJsonString(chatMessages));
@@ -543,23 +543,23 @@ public class ChatSocialAgent {
      * 发送频道内消息
      *
      * @param messageJson 消息json
-     * @param eid        频道id
+     * @param channelId        频道id
      * @param isAtAll    是否@所有人
      * @param atList     @列表
      * @param ext        自定义参数
      */
-    public ChatMessageResult SendChannelMessage(final String messageJson, String eid, boolean isAtAll, String atList, String ext,
+    public ChatMessageResult SendChannelMessage(final String messageJson, String channelId, boolean isAtAll, String atList, String ext,
                                                 final ChatSocialCallback.MXValueCallback callback) {
-        LogUtil.d("channelId=" + eid + ", ext=" + ext + ", atAll=" + isAtAll + ", atList=" + atList + ", msgJson=" + messageJson);
+        LogUtil.d("channelId=" + channelId + ", ext=" + ext + ", atAll=" + isAtAll + ", atList=" + atList + ", msgJson=" + messageJson);
         // Channel messages use their own converter and native type. Group and single chat messages
         // share WMChatMessage.toChatMessage instead.
         ChatChannelMessage message = WMChatChannelMessage.toNativeChannelMessage(messageJson);
         // atList is parsed as a JSON array of ids. The parsed value goes to the SDK unchanged,
         // even when isAtAll is true.
-        List<String> eids = GsonUtil.fromJson(atList, new TypeToken<List<String>>() {
+        List<String> atRoleIds = GsonUtil.fromJson(atList, new TypeToken<List<String>>() {
         }.getType());
         LogUtil.d("chatChannelMessage=" + GsonUtil.getJsonString(message));
-        return WMChatSDK.getDefault().sendChannelMessage(eid, message, isAtAll, eids, ext, new WMChatValueCallBack<ChatMessageCallbackResult>() {
+        return WMChatSDK.getDefault().sendChannelMessage(channelId, message, isAtAll, atRoleIds, ext, new WMChatValueCallBack<ChatMessageCallbackResult>() {
             @Override
             public void onSuccess(ChatMessageCallbackResult chatMessageCallbackResult) {
                 LogUtil.d("SendChannelMessage chatMessageCallbackResult=" + GsonUtil.getJsonString(chatMessageCallbackResult));
@@ -583,14 +583,14 @@ public class ChatSocialAgent {
     /**
      * 用于加载本地指定位置之前的频道消息
      *
-     * @param msgId        消息起始id
-     * @param ct           消息数量
+     * @param fromMsgSeq        消息起始id
+     * @param count           消息数量
      * @param channelId    频道id
      * @param wmChatCallBack 回调
      */
-    public void FetchLocalChannelHistoryMessage(String msgId, int ct, String channelId, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("fromMsgSeq=" + msgId + ", count=" + ct + ", channelId=" + channelId);
-        WMChatSDK.getDefault().getLocalChannelMessageList(msgId, ct, channelId, new WMChatValueCallBack<List<ChatChannelMessage>>() {
+    public void FetchLocalChannelHistoryMessage(String fromMsgSeq, int count, String channelId, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("fromMsgSeq=" + fromMsgSeq + ", count=" + count + ", channelId=" + channelId);
+        WMChatSDK.getDefault().getLocalChannelMessageList(fromMsgSeq, count, channelId, new WMChatValueCallBack<List<ChatChannelMessage>>() {
             @Override
             public void onSuccess(List<ChatChannelMessage> chatChannelMessages) {
                 LogUtil.d("FetchLocalChannelHistoryMessage chatChannelMessages=" + GsonUtil.getJsonString(chatChannelMessages));
@@ -615,13 +615,13 @@ public class ChatSocialAgent {
     /**
      * 用于从服务器拉取指定数量的频道历史消息
      *
-     * @param ct           消息数量
+     * @param count           消息数量
      * @param channelId         频道id
      * @param wmChatCallBack 回调
      */
-    public void FetchChannelHistoryMessage(int ct, String channelId, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("count=" + ct + ", channelId=" + channelId);
-        WMChatSDK.getDefault().getHistoryChannelMessageList(ct, channelId, new WMChatValueCallBack<List<ChatChannelMessage>>() {
+    public void FetchChannelHistoryMessage(int count, String channelId, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("count=" + count + ", channelId=" + channelId);
+        WMChatSDK.getDefault().getHistoryChannelMessageList(count, channelId, new WMChatValueCallBack<List<ChatChannelMessage>>() {
             @Override
             public void onSuccess(List<ChatChannelMessage> chatChannelMessages) {
                 LogUtil.d("FetchChannelHistoryMessage chatChannelMessages=" + GsonUtil.getJsonString(chatChannelMessages));
@@ -755,14 +755,14 @@ public class ChatSocialAgent {
      * 用于从服务器拉取指定数量的频道成员
      *
      * @param cid        频道id
-     * @param roleId         频道开始id
-     * @param ct         拉取数量
+     * @param fromId         频道开始id
+     * @param count         拉取数量
      * @param wmChatCallBack 回调
      */
-    public void FetchChannelMemberList(String cid, long roleId, int ct, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("channelId=" + cid + ", fromId=" + roleId + ", count=" + ct);
-        // roleId is a long and is used as the member to start from, with ct members fetched.
-        WMChatSDK.getDefault().getChannelMemberList(cid, roleId, ct, new WMChatValueCallBack<ChannelMemberResult>() {
+    public void FetchChannelMemberList(String cid, long fromId, int count, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("channelId=" + cid + ", fromId=" + fromId + ", count=" + count);
+        // fromId is a long and is used as the member to start from, with count members fetched.
+        WMChatSDK.getDefault().getChannelMemberList(cid, fromId, count, new WMChatValueCallBack<ChannelMemberResult>() {
             @Override
             public void onSuccess(ChannelMemberResult channelMemberResult) {
                 LogUtil.d("FetchChannelMemberList channelMemberResult=" + GsonUtil.getJsonString(channelMemberResult));
@@ -799,13 +799,13 @@ public class ChatSocialAgent {
         LogUtil.d("groupId=" + gid + ", ext=" + ext + ", atAll=" + isAtAll + ", atList=" + atList + ", msgJson=" + messageJson);
         ChatMessage message = WMChatMessage.toChatMessage(messageJson);
         // Same atList handling as SendChannelMessage: the parsed list is passed on unchanged.
-        List<String> eids = GsonUtil.fromJson(atList, new TypeToken<List<String>>() {
+        List<String> atRoleIds = GsonUtil.fromJson(atList, new TypeToken<List<String>>() {
         }.getType());
         LogUtil.d("chatMessage=" + GsonUtil.getJsonString(message));
         // sendGroupMessage takes the @-flag and @-list before the message, whereas
         // sendChannelMessage takes the message second. Check the order when copying code between
         // the two.
-        return WMChatSDK.getDefault().sendGroupMessage(gid, isAtAll, eids, message, ext, new WMChatValueCallBack<ChatMessageCallbackResult>() {
+        return WMChatSDK.getDefault().sendGroupMessage(gid, isAtAll, atRoleIds, message, ext, new WMChatValueCallBack<ChatMessageCallbackResult>() {
             @Override
             public void onSuccess(ChatMessageCallbackResult chatMessageCallbackResult) {
                 LogUtil.d("SendGroupMessage chatMessageCallbackResult=" + GsonUtil.getJsonString(chatMessageCallbackResult));
@@ -829,14 +829,14 @@ public class ChatSocialAgent {
     /**
      * 用于加载本地指定位置之前的公会消息
      *
-     * @param msgId        消息起始id
-     * @param ct           消息数量
-     * @param groId        公会id
+     * @param fromMsgSeq        消息起始id
+     * @param count           消息数量
+     * @param groupId        公会id
      * @param wmChatCallBack 回调
      */
-    public void FetchLocalGroupHistoryMessage(String msgId, int ct, String groId, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("fromMsgSeq=" + msgId + ", count=" + ct + ", groupId=" + groId);
-        WMChatSDK.getDefault().getLocalGroupMessageList(msgId, ct, groId, new WMChatValueCallBack<List<ChatMessage>>() {
+    public void FetchLocalGroupHistoryMessage(String fromMsgSeq, int count, String groupId, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("fromMsgSeq=" + fromMsgSeq + ", count=" + count + ", groupId=" + groupId);
+        WMChatSDK.getDefault().getLocalGroupMessageList(fromMsgSeq, count, groupId, new WMChatValueCallBack<List<ChatMessage>>() {
             @Override
             public void onSuccess(List<ChatMessage> chatMessages) {
                 LogUtil.d("FetchLocalGroupHistoryMessage chatMessages=" + GsonUtil.getJsonString(chatMessages));
@@ -860,13 +860,13 @@ public class ChatSocialAgent {
     /**
      * 用于从服务器拉取指定数量的公会历史消息
      *
-     * @param ct           消息数量
+     * @param count           消息数量
      * @param gid         公会id
      * @param wmChatCallBack 回调
      */
-    public void FetchGroupHistoryMessage(int ct, String gid, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("count=" + ct + ", groupId=" + gid);
-        WMChatSDK.getDefault().getHistoryGroupMessageList(ct, gid, new WMChatValueCallBack<List<ChatMessage>>() {
+    public void FetchGroupHistoryMessage(int count, String gid, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("count=" + count + ", groupId=" + gid);
+        WMChatSDK.getDefault().getHistoryGroupMessageList(count, gid, new WMChatValueCallBack<List<ChatMessage>>() {
             @Override
             public void onSuccess(List<ChatMessage> chatMessages) {
                 LogUtil.d("FetchGroupHistoryMessage chatMessages=" + GsonUtil.getJsonString(chatMessages));
@@ -892,12 +892,12 @@ public class ChatSocialAgent {
      *
      * @param gid      公会id
      * @param gName    公会名称
-     * @param memtype  成员权限
+     * @param memberType  成员权限
      * @param wmChatCallBack 回调
      */
-    public void JoinGroup(String gid, String gName, int memtype, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
-        LogUtil.d("memberType=" + memtype + ", groupId=" + gid + ", groupName=" + gName);
-        WMChatSDK.getDefault().joinGroup(gid, gName, memtype, new WMChatCallBack() {
+    public void JoinGroup(String gid, String gName, int memberType, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
+        LogUtil.d("memberType=" + memberType + ", groupId=" + gid + ", groupName=" + gName);
+        WMChatSDK.getDefault().joinGroup(gid, gName, memberType, new WMChatCallBack() {
             @Override
             public void onSuccess() {
                 LogUtil.d("JoinGroup onSuccess");
@@ -994,20 +994,20 @@ public class ChatSocialAgent {
      * 退出公会或从公会中踢人
      *
      * @param gid      公会id
-     * @param ridList         玩家id列表json
+     * @param roleIdsJson         玩家id列表json
      * @param isKicked        是否踢人
      * @param wmChatCallBack 回调
      */
-    public void ExitGroup(String gid, String ridList, boolean isKicked, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
-        LogUtil.d("groupId=" + gid + ", roleIdsJson=" + ridList + ", isKicked=" + isKicked);
-        List<String> ridLists = GsonUtil.fromJson(ridList, new TypeToken<List<String>>() {
+    public void ExitGroup(String gid, String roleIdsJson, boolean isKicked, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
+        LogUtil.d("groupId=" + gid + ", roleIdsJson=" + roleIdsJson + ", isKicked=" + isKicked);
+        List<String> roleIdList = GsonUtil.fromJson(roleIdsJson, new TypeToken<List<String>>() {
         }.getType());
-        // ridLists must be non-null here. If the JSON in ridList parses to null, toArray throws
+        // roleIdList must be non-null here. If the JSON in roleIdsJson parses to null, toArray throws
         // before exitGroup is called and neither callback method runs. An empty JSON array gives a
         // zero-length array, which is passed on as is.
-        String[] rids = ridLists.toArray(new String[ridLists.size()]);
+        String[] roleIds = roleIdList.toArray(new String[roleIdList.size()]);
         // isKicked chooses between leaving the group and removing the listed roles from it.
-        WMChatSDK.getDefault().exitGroup(gid, rids, isKicked, new WMChatCallBack() {
+        WMChatSDK.getDefault().exitGroup(gid, roleIds, isKicked, new WMChatCallBack() {
             @Override
             public void onSuccess() {
                 LogUtil.d("ExitGroup onSuccess");
@@ -1058,12 +1058,12 @@ public class ChatSocialAgent {
      * 转移公会
      *
      * @param gid      公会id
-     * @param rid         玩家id
+     * @param newOwnerRoleId         玩家id
      * @param wmChatCallBack 回调
      */
-    public void ChangeGroupOwner(String gid, String rid, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
-        LogUtil.d("groupId=" + gid + ", newOwnerRoleId=" + rid);
-        WMChatSDK.getDefault().changeGroupOwner(gid, rid, new WMChatCallBack() {
+    public void ChangeGroupOwner(String gid, String newOwnerRoleId, final ChatSocialCallback.WMChatCallBack wmChatCallBack) {
+        LogUtil.d("groupId=" + gid + ", newOwnerRoleId=" + newOwnerRoleId);
+        WMChatSDK.getDefault().changeGroupOwner(gid, newOwnerRoleId, new WMChatCallBack() {
             @Override
             public void onSuccess() {
                 LogUtil.d("ChangeGroupOwner onSuccess");
@@ -1086,12 +1086,12 @@ public class ChatSocialAgent {
      * 用于拉取指定分页的公会
      *
      * @param pageIndex        公会分页数
-     * @param count         每页公会数量
+     * @param pageSize         每页公会数量
      * @param wmChatCallBack 回调
      */
-    public void FetchJoinedGroupList(int pageIndex, int count, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("pageIndex=" + pageIndex + ", pageSize=" + count);
-        WMChatSDK.getDefault().getJoinedGroupList(pageIndex, count, new WMChatValueCallBack<List<ChatGroupInfo>>() {
+    public void FetchJoinedGroupList(int pageIndex, int pageSize, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("pageIndex=" + pageIndex + ", pageSize=" + pageSize);
+        WMChatSDK.getDefault().getJoinedGroupList(pageIndex, pageSize, new WMChatValueCallBack<List<ChatGroupInfo>>() {
             @Override
             public void onSuccess(List<ChatGroupInfo> chatGroupInfos) {
                 LogUtil.d("FetchJoinedGroupList chatGroupInfos=" + GsonUtil.getJsonString(chatGroupInfos));
@@ -1116,16 +1116,16 @@ public class ChatSocialAgent {
      * 用于拉取指定数量的公会成员（可以按照指定角色拉取）
      *
      * @param gid      公会id
-     * @param mType         成员权限
-     * @param rid         起始成员id
-     * @param ct         成员数量
+     * @param roleType         成员权限
+     * @param fromId         起始成员id
+     * @param count         成员数量
      * @param wmChatCallBack 回调
      */
-    public void FetchGroupMemberList(String gid, int mType, long rid, int ct, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("groupId=" + gid + ", fromId=" + rid + ", count=" + ct + ", roleType=" + mType);
+    public void FetchGroupMemberList(String gid, int roleType, long fromId, int count, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("groupId=" + gid + ", fromId=" + fromId + ", count=" + count + ", roleType=" + roleType);
         // The member-type filter goes before the start id and the count, the same order as this
         // method's parameters.
-        WMChatSDK.getDefault().getGroupMemberList(gid, mType, rid, ct, new WMChatValueCallBack<GroupMemberResult>() {
+        WMChatSDK.getDefault().getGroupMemberList(gid, roleType, fromId, count, new WMChatValueCallBack<GroupMemberResult>() {
             @Override
             public void onSuccess(GroupMemberResult groupMemberResult) {
                 LogUtil.d("FetchGroupMemberList groupMemberResult=" + GsonUtil.getJsonString(groupMemberResult));
@@ -1186,16 +1186,16 @@ public class ChatSocialAgent {
     /**
      * 按更新时间拉取会话列表
      *
-     * @param lastMsgTime    起始更新时间
-     * @param ct          会话数量
+     * @param fromUpdateTime    起始更新时间
+     * @param count          会话数量
      * @param isTop          置顶标记
      * @param wmChatCallBack 回调
      */
-    public void FetchSessionList(long lastMsgTime, int ct, boolean isTop, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
-        LogUtil.d("fromUpdateTime=" + lastMsgTime + ", count=" + ct + ", isTop=" + isTop);
-        // lastMsgTime is the update time to start from, and isTop selects pinned sessions. All
+    public void FetchSessionList(long fromUpdateTime, int count, boolean isTop, final ChatSocialCallback.WMChatValueCallBack wmChatCallBack) {
+        LogUtil.d("fromUpdateTime=" + fromUpdateTime + ", count=" + count + ", isTop=" + isTop);
+        // fromUpdateTime is the update time to start from, and isTop selects pinned sessions. All
         // three values go to the SDK unchanged.
-        WMChatSDK.getDefault().querySessionList(lastMsgTime, ct, isTop, new WMChatValueCallBack<List<ChatSession>>() {
+        WMChatSDK.getDefault().querySessionList(fromUpdateTime, count, isTop, new WMChatValueCallBack<List<ChatSession>>() {
             @Override
             public void onSuccess(List<ChatSession> chatSessions) {
                 LogUtil.d("FetchSessionList chatSessions=" + GsonUtil.getJsonString(chatSessions));
@@ -1219,17 +1219,17 @@ public class ChatSocialAgent {
     /**
      * 用于下载资源文件（包括语音，图片，视频等）
      *
-     * @param id             大文件uuid
+     * @param uuid             大文件uuid
      * @param sessionId      会话id
      * @param chatType       聊天类别
      * @param resourceType   资源类别
      * @param wmChatCallBack 回调
      */
-    public void DownloadCOSResource(String id, String sessionId, int chatType, int resourceType, final ChatSocialCallback.WMChatDownloadCallBack wmChatCallBack) {
-        LogUtil.d("uuid=" + id + ", to=" + sessionId + ", chatType=" + chatType + ", resourceType=" + resourceType);
+    public void DownloadCOSResource(String uuid, String sessionId, int chatType, int resourceType, final ChatSocialCallback.WMChatDownloadCallBack wmChatCallBack) {
+        LogUtil.d("uuid=" + uuid + ", to=" + sessionId + ", chatType=" + chatType + ", resourceType=" + resourceType);
         // The SDK call takes the session id first and the uuid second, the reverse of this
         // method's own parameter order.
-        WMChatSDK.getDefault().downloadRes(sessionId, id, chatType, resourceType, new WMChatDownloadCallBack() {
+        WMChatSDK.getDefault().downloadRes(sessionId, uuid, chatType, resourceType, new WMChatDownloadCallBack() {
             @Override
             public void onSuccess(String path) {
                 LogUtil.d("DownloadCOSResource onSuccess path=" + path);
@@ -1261,16 +1261,16 @@ public class ChatSocialAgent {
     /**
      * 用于下载频道的资源文件
      *
-     * @param id             大文件uuid
+     * @param uuid             大文件uuid
      * @param channelId      频道id
      * @param resourceType   资源类别
      * @param wmChatCallBack 回调
      */
-    public void DownloadChannelCOSResource(String id, String channelId, int resourceType, final ChatSocialCallback.WMChatDownloadCallBack wmChatCallBack) {
-        LogUtil.d("uuid=" + id + ", channelId=" + channelId + ", resourceType=" + resourceType);
+    public void DownloadChannelCOSResource(String uuid, String channelId, int resourceType, final ChatSocialCallback.WMChatDownloadCallBack wmChatCallBack) {
+        LogUtil.d("uuid=" + uuid + ", channelId=" + channelId + ", resourceType=" + resourceType);
         // As in DownloadCOSResource, the channel id goes before the uuid here, the reverse of this
         // method's parameters. There is no chatType for channel resources.
-        WMChatSDK.getDefault().downloadChannelRes(channelId, id, resourceType, new WMChatDownloadCallBack() {
+        WMChatSDK.getDefault().downloadChannelRes(channelId, uuid, resourceType, new WMChatDownloadCallBack() {
             @Override
             public void onSuccess(String path) {
                 LogUtil.d("DownloadChannelCOSResource onSuccess path=" + path);
