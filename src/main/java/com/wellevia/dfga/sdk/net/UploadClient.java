@@ -3,7 +3,7 @@ package com.wellevia.dfga.sdk.net;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.bean.Event;
-import com.wellevia.dfga.sdk.bean.UploadResult2;
+import com.wellevia.dfga.sdk.bean.UploadResult;
 import com.wellevia.dfga.sdk.collect.upload.uploader.UploadEventManager;
 import com.wellevia.dfga.sdk.utils.Logger;
 
@@ -33,7 +33,7 @@ public final class UploadClient {
     }
 
     /** Sends stored or realtime events as {"type": type, "events": [...]}. */
-    public static UploadResult2 upload(Context context, UploadEventManager.EventType type, List<Event> events) {
+    public static UploadResult upload(Context context, UploadEventManager.EventType type, List<Event> events) {
         Map<String, Object> body = new HashMap<>();
         body.put("type", type.name());
         body.put("events", events);
@@ -41,19 +41,19 @@ public final class UploadClient {
     }
 
     /** Sends a ready SDK error payload. */
-    public static UploadResult2 upload(Context context, String json) {
+    public static UploadResult upload(Context context, String json) {
         return post("/sdkError", json);
     }
 
-    private static UploadResult2 post(String path, String body) {
+    private static UploadResult post(String path, String body) {
         try {
             JSONObject answer = request(path, body);
-            UploadResult2 result = new UploadResult2(answer.optInt("code", -1) == 0, answer.optString("message"));
+            UploadResult result = new UploadResult(answer.optInt("code", -1) == 0, answer.optString("message"));
             Logger.d("upload " + path + ": " + result);
             return result;
         } catch (IOException | JSONException e) {
             Logger.e("upload " + path + " failed: " + e);
-            return new UploadResult2(false, e.toString());
+            return new UploadResult(false, e.toString());
         }
     }
 

@@ -3,7 +3,7 @@ package com.wellevia.dfga.sdk.collect.upload.uploader;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.bean.Event;
-import com.wellevia.dfga.sdk.bean.UploadResult2;
+import com.wellevia.dfga.sdk.bean.UploadResult;
 import com.wellevia.dfga.sdk.core.UploadControl;
 import com.wellevia.dfga.sdk.core.tracker.FailureCounter;
 import com.wellevia.dfga.sdk.core.tracker.UploadStats;
@@ -73,7 +73,7 @@ public final class ClientLogUploader extends UploadHandler {
             long uploadTimes = getUploadTimes(context);
             Logger.d("---ClientLogUpload---client log uploadTime is " + uploadTimes);
             for (int index = 0; index < uploadTimes && !events.isEmpty(); index++) {
-                UploadResult2 result = UploadClient.upload(context, UploadEventManager.EventType.DB_CLIENT_LOG, events);
+                UploadResult result = UploadClient.upload(context, UploadEventManager.EventType.DB_CLIENT_LOG, events);
                 // On success the events are deleted, stats recorded and the failure counter reset.
                 // A failure only increments the counter, so repeated failures trip the limit check
                 // above on a later call, not inside this loop.

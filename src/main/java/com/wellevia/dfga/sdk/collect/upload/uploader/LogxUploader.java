@@ -3,7 +3,7 @@ package com.wellevia.dfga.sdk.collect.upload.uploader;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.bean.Event;
-import com.wellevia.dfga.sdk.bean.UploadResult2;
+import com.wellevia.dfga.sdk.bean.UploadResult;
 import com.wellevia.dfga.sdk.core.UploadControl;
 import com.wellevia.dfga.sdk.db.EventDatabase;
 import com.wellevia.dfga.sdk.net.UploadClient;
@@ -49,7 +49,7 @@ final class LogxUploader extends UploadHandler {
             long uploadTimes = getUploadTimes(context);
             Logger.d("---LogxUpload---net correct log uploadTime is " + uploadTimes);
             for (int index = 0; index < uploadTimes && !events.isEmpty(); index++) {
-                UploadResult2 result = UploadClient.upload(context, UploadEventManager.EventType.DB_NET_CORRECT_LOG, events);
+                UploadResult result = UploadClient.upload(context, UploadEventManager.EventType.DB_NET_CORRECT_LOG, events);
                 // Failures are only logged; nothing counts them or stops later passes.
                 if (result != null && result.isSuccess()) {
                     deleteEvents(context, events);

@@ -3,7 +3,7 @@ package com.wellevia.dfga.sdk.collect.upload.uploader;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.bean.Event;
-import com.wellevia.dfga.sdk.bean.UploadResult2;
+import com.wellevia.dfga.sdk.bean.UploadResult;
 import com.wellevia.dfga.sdk.core.AppStateMonitor;
 import com.wellevia.dfga.sdk.core.CollectSwitch;
 import com.wellevia.dfga.sdk.core.RetryHandler;
@@ -142,7 +142,7 @@ public class UploadEventManager {
      * failure is only logged, and the event is not stored.
      */
     private void uploadRealtimeError(Context context, Event event, EventType type) {
-        UploadResult2 result = UploadClient.upload(context, type, Collections.singletonList(event));
+        UploadResult result = UploadClient.upload(context, type, Collections.singletonList(event));
         if (result != null && result.isSuccess()) {
             // event.getValue() is dereferenced for logging here and in both retry branches, so a
             // realtime event must carry a non-null value.
@@ -166,7 +166,7 @@ public class UploadEventManager {
      * Applies the same single-retry rule to the raw JSON payload built by RealtimeErrorReporter.
      */
     private void uploadSdkErrorEvent(Context context, String data) {
-        UploadResult2 result = UploadClient.upload(context, data);
+        UploadResult result = UploadClient.upload(context, data);
         if (result != null && result.isSuccess()) {
             Logger.d("result = upload sdk error success");
         } else {

@@ -3,11 +3,11 @@ package com.wellevia.dfga.sdk.bean;
 /**
  * The outcome of one upload: success when the server answered code 0.
  */
-public class UploadResult2 {
+public class UploadResult {
     private final boolean success;
     private final String message;
 
-    public UploadResult2(boolean success, String message) {
+    public UploadResult(boolean success, String message) {
         this.success = success;
         this.message = message;
     }
@@ -18,6 +18,6 @@ public class UploadResult2 {
 
     @Override
     public String toString() {
-        return "UploadResult2{success=" + success + ", message=" + message + "}";
+        return "UploadResult{success=" + success + ", message=" + message + "}";
     }
 }
