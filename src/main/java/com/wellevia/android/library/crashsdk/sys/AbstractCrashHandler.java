@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import okio.BufferedSource;
 import okio.Okio;
 import okio.Source;
-import com.wellevia.android.library.crashsdk.log.Logger2;
+import com.wellevia.android.library.crashsdk.log.Logger;
 import com.wellevia.android.library.crashsdk.net.NetCoreAPI;
 import com.wellevia.android.library.crashsdk.net.ReportCallback;
 import com.wellevia.android.library.crashsdk.net.json.EnvJson;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 
 public abstract class AbstractCrashHandler implements CrashHandler {
-    protected final static Logger2 logger = Logger2.getLogger("CrashSDK.AbstractCrashHandler");
+    protected final static Logger logger = Logger.getLogger("CrashSDK.AbstractCrashHandler");
 
     /**
      * Save the crash context from {@link CrashCore}, and initialize it first.
@@ -143,7 +143,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     }
 
     static {
-        Logger2.getLogger("AbstractCrashHandler").info("static_init");
+        Logger.getLogger("AbstractCrashHandler").info("static_init");
         // initBaseDir must run first; it reads context, which the field initializer above copied
         // from CrashCore.sContext when the class loaded, so that context must already be set.
         // StorageSetup receives the base directory before the "com.platform.crashsdk" suffix is

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.wellevia.android.library.crashsdk.log.Logger2;
+import com.wellevia.android.library.crashsdk.log.Logger;
 import com.wellevia.android.library.crashsdk.net.json.EnvJson;
 import com.wellevia.android.library.crashsdk.util.IpUtils;
 import com.wellevia.android.library.crashsdk.util.JsonUtils;
@@ -40,7 +40,7 @@ import java.util.Locale;
  */
 
 public class CrashEnvironment {
-    private static final Logger2 logger = Logger2.getLogger("CrashSDK.CrashEnvironment");
+    private static final Logger logger = Logger.getLogger("CrashSDK.CrashEnvironment");
 
     private EnvJson envJson;
 
