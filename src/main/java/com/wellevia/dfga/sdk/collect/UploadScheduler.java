@@ -19,12 +19,12 @@ import com.wellevia.dfga.sdk.utils.Logger;
 public class UploadScheduler {
 
 	/**
-	 * errorReporter backs the client-side values (getClientInterval, getClientBatchLimit,
-	 * isClientLogUploadStopped) and clientConfig backs the monitor-side ones. Both stay null until
-	 * start, so every getter falls back to its default before then.
+	 * clientConfigUpdater backs the client-side values (getClientInterval, getClientBatchLimit,
+	 * isClientLogUploadStopped) and monitorConfigUpdater backs the monitor-side ones. Both stay
+	 * null until start, so every getter falls back to its default before then.
 	 */
-	private ClientConfigUpdater errorReporter;
-	private MonitorConfigUpdater clientConfig;
+	private ClientConfigUpdater clientConfigUpdater;
+	private MonitorConfigUpdater monitorConfigUpdater;
 	//上传状态
 	private UploadState uploadState;
 
@@ -40,18 +40,18 @@ public class UploadScheduler {
 	/***
 	 *根据传入的参数返回执行间隔，如果获取的间隔不小于0且不在[最小间隔, 3600]范围内，则返回默认间隔。
 	 * */
-	private int getInterval(Context context, boolean isError) {
+	private int getInterval(Context context, boolean isClient) {
 		ConfigValue config = null;
 		int DEFAULT_MIN_INTERVAL;
 		int DEFAULT_INTERVAL;
-		if (isError) {
+		if (isClient) {
 			DEFAULT_MIN_INTERVAL = 3;
 			DEFAULT_INTERVAL = DEFAULT_MIN_INTERVAL;
-			config = getErrorConfig(context);
+			config = getClientConfig(context);
 		} else {
 			DEFAULT_MIN_INTERVAL = 60;
 			DEFAULT_INTERVAL = DEFAULT_MIN_INTERVAL;
-			config = getLogConfig(context);
+			config = getMonitorConfig(context);
 		}
 
 		// Negative values pass through unchanged as control values: -1 and -2 mean stopped, and -3
@@ -110,15 +110,15 @@ public class UploadScheduler {
 	/**
 	 * 获取批量上传的数量，返回值在50~2500之间(注意值为5的倍数)。
 	 */
-	private int getBatchLimit(Context context, boolean isError) {
+	private int getBatchLimit(Context context, boolean isClient) {
 		int DEFAULT_LOW_LIMIT = 50;
 		int DEFAULT_UPPER_LIMIT = 2500;
 		int DEFAULT_MULTIPLE = 5;
 		ConfigValue config = null;
-		if (isError) {
-			config = getErrorConfig(context);
+		if (isClient) {
+			config = getClientConfig(context);
 		} else {
-			config = getLogConfig(context);
+			config = getMonitorConfig(context);
 		}
 
 		// The configured count is in units of 5. For example, 20 gives 100, while 600 gives 3000,
@@ -133,12 +133,12 @@ public class UploadScheduler {
 		return DEFAULT_LOW_LIMIT;
 	}
 
-	private ConfigValue getErrorConfig(Context context) {
-		return errorReporter != null ? errorReporter.getConfig(context) : null;
+	private ConfigValue getClientConfig(Context context) {
+		return clientConfigUpdater != null ? clientConfigUpdater.getConfig(context) : null;
 	}
 
-	private ConfigValue getLogConfig(Context context) {
-		return clientConfig != null ? clientConfig.getConfig(context) : null;
+	private ConfigValue getMonitorConfig(Context context) {
+		return monitorConfigUpdater != null ? monitorConfigUpdater.getConfig(context) : null;
 	}
 
 	/**
@@ -147,30 +147,30 @@ public class UploadScheduler {
 	 * So the callback fires from whichever update completes last.
 	 */
 	public void start(final Context context, final int serverType, final UploadScheduler.Callback callback) {
-		if (errorReporter == null) {
-			errorReporter = new ClientConfigUpdater(context);
+		if (clientConfigUpdater == null) {
+			clientConfigUpdater = new ClientConfigUpdater(context);
 		}
-		if (clientConfig == null) {
-			clientConfig = new MonitorConfigUpdater(context);
+		if (monitorConfigUpdater == null) {
+			monitorConfigUpdater = new MonitorConfigUpdater(context);
 		}
 
 		//更新配置
-		errorReporter.update(context, serverType, new ConfigUpdater.OnUpdateListener() {
+		clientConfigUpdater.update(context, serverType, new ConfigUpdater.OnUpdateListener() {
 			@Override
 			public void onUpdate(boolean result) {
 				// 另一份配置也更新完成后才更新状态
-				if (clientConfig.isFinished()) {
+				if (monitorConfigUpdater.isFinished()) {
 					updateState(context, result,
-							clientConfig.isSuccess(), callback);
+							monitorConfigUpdater.isSuccess(), callback);
 				}
 			}
 		});
-		clientConfig.update(context, serverType, new ConfigUpdater.OnUpdateListener() {
+		monitorConfigUpdater.update(context, serverType, new ConfigUpdater.OnUpdateListener() {
 			@Override
 			public void onUpdate(boolean result) {
 				// 另一份配置也更新完成后才更新状态
-				if (errorReporter.isFinished()) {
-					updateState(context, errorReporter.isSuccess(), result, callback);
+				if (clientConfigUpdater.isFinished()) {
+					updateState(context, clientConfigUpdater.isSuccess(), result, callback);
 				}
 
 			}
@@ -212,11 +212,11 @@ public class UploadScheduler {
 	}
 
 	public boolean isClientLogUploadStopped(Context context) {
-		return isStopped(getErrorConfig(context));
+		return isStopped(getClientConfig(context));
 	}
 
 	public boolean isMonitorLogUploadStopped(Context context) {
-		return isStopped(getLogConfig(context));
+		return isStopped(getMonitorConfig(context));
 	}
 
 	public interface Callback {
