@@ -124,8 +124,8 @@ public class UploadScheduler {
 		// The configured count is in units of 5. For example, 20 gives 100, while 600 gives 3000,
 		// which is out of range and falls back to 50. A missing config reads as 0 and also gives
 		// 50.
-		int kValue = config != null ? config.getBatchCount().intValue() : 0;
-		int limit = kValue * DEFAULT_MULTIPLE;
+		int batchCount = config != null ? config.getBatchCount().intValue() : 0;
+		int limit = batchCount * DEFAULT_MULTIPLE;
 		if (limit >= DEFAULT_LOW_LIMIT && limit <= DEFAULT_UPPER_LIMIT) {
 			return limit;
 		}
