@@ -43,14 +43,11 @@ public class UploadScheduler {
 	private int getInterval(Context context, boolean isClient) {
 		ConfigValue config = null;
 		int DEFAULT_MIN_INTERVAL;
-		int DEFAULT_INTERVAL;
 		if (isClient) {
 			DEFAULT_MIN_INTERVAL = 3;
-			DEFAULT_INTERVAL = DEFAULT_MIN_INTERVAL;
 			config = getClientConfig(context);
 		} else {
 			DEFAULT_MIN_INTERVAL = 60;
-			DEFAULT_INTERVAL = DEFAULT_MIN_INTERVAL;
 			config = getMonitorConfig(context);
 		}
 
@@ -62,7 +59,7 @@ public class UploadScheduler {
 				&& interval <= 3600)) {
 			return interval;
 		}
-		return DEFAULT_INTERVAL;
+		return DEFAULT_MIN_INTERVAL;
 	}
 
 	private void updateState(Context context, boolean clientLogResult, boolean logxResult, Callback callback) {
