@@ -90,10 +90,10 @@ public class UploadEventManager {
     }
 
     /**
-     * type carries the serialised payload. Only REALTIME_SDK_ERROR is acted on, and other values
-     * of extra are ignored.
+     * data carries the serialised payload. Only REALTIME_SDK_ERROR is acted on, and other values
+     * of type are ignored.
      */
-    public void uploadEvent(Context context, EventType extra, String type) {
+    public void uploadEvent(Context context, EventType type, String data) {
 
         if (!SdkState.isInitialized()) {
             Logger.d("--UploadEventManager---Dfgasdk is not initialized yet");
@@ -108,8 +108,8 @@ public class UploadEventManager {
             Logger.d("--UploadEventManager---uploadEvent: running in background");
             return;
         }
-        if (extra == EventType.REALTIME_SDK_ERROR) {
-            uploadSdkErrorEvent(context, type);
+        if (type == EventType.REALTIME_SDK_ERROR) {
+            uploadSdkErrorEvent(context, data);
         }
     }
 
