@@ -31,26 +31,26 @@ public final class EventDatabase {
     private EventDatabase() {
     }
 
-    public synchronized long insert(Context context, String list, Event event) {
+    public synchronized long insert(Context context, String listId, Event event) {
         ContentValues values = new ContentValues();
-        values.put("list", list);
+        values.put("list", listId);
         values.put("data", gson.toJson(event));
         long id = db(context).insert(TABLE, null, values);
         event.setId(id);
         return id;
     }
 
-    public synchronized long getEventCount(Context context, String list) {
-        return DatabaseUtils.queryNumEntries(db(context), TABLE, "list = ?", new String[]{list});
+    public synchronized long getEventCount(Context context, String listId) {
+        return DatabaseUtils.queryNumEntries(db(context), TABLE, "list = ?", new String[]{listId});
     }
 
     /** The oldest events of the list, at most one batch of the list's batch count. */
-    public synchronized List<Event> getEvents(Context context, String list) {
-        long batch = "2".equals(list) ? UploadControl.getNetCorrectBatchCount(context)
+    public synchronized List<Event> getEvents(Context context, String listId) {
+        long batch = "2".equals(listId) ? UploadControl.getNetCorrectBatchCount(context)
                 : UploadControl.getClientLogBatchCount(context);
         List<Event> events = new ArrayList<>();
         try (Cursor cursor = db(context).query(TABLE, new String[]{"id", "data"}, "list = ?",
-                new String[]{list}, null, null, "id", String.valueOf(batch))) {
+                new String[]{listId}, null, null, "id", String.valueOf(batch))) {
             while (cursor.moveToNext()) {
                 Event event = gson.fromJson(cursor.getString(1), Event.class);
                 event.setId(cursor.getLong(0));

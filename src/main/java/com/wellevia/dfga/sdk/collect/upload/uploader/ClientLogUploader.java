@@ -52,8 +52,8 @@ public final class ClientLogUploader extends UploadHandler {
      * 执行上传的职责
      */
     @Override
-    public void handle(Context context, String list) {
-        if ("1".equals(list)) {
+    public void handle(Context context, String listId) {
+        if ("1".equals(listId)) {
             // The checks run in this order: stop flag, failure limit, then empty table. Any of
             // them ends the call without passing on to the chain.
             if (UploadControl.isClientLogUploadStopped(context)) {
@@ -97,7 +97,7 @@ public final class ClientLogUploader extends UploadHandler {
                 events = EventDatabase.getInstance().getEvents(context, "1");
             }
         } else {
-            super.handle(context, list);
+            super.handle(context, listId);
         }
     }
 

@@ -33,8 +33,8 @@ final class LogxUploader extends UploadHandler {
     }
 
     @Override
-    public void handle(Context context, String list) {
-        if ("2".equals(list)) {
+    public void handle(Context context, String listId) {
+        if ("2".equals(listId)) {
             if (UploadControl.isNetCorrectUploadStopped(context)) {
                 Logger.d("---LogxUpload---net correct upload is stopped.");
                 return;
@@ -66,7 +66,7 @@ final class LogxUploader extends UploadHandler {
                 events = EventDatabase.getInstance().getEvents(context, "2");
             }
         } else {
-            super.handle(context, list);
+            super.handle(context, listId);
         }
     }
 

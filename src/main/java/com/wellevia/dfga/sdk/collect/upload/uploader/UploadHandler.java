@@ -12,9 +12,9 @@ public abstract class UploadHandler {
         this.next = next;
     }
 
-    public void handle(Context context, String list) {
+    public void handle(Context context, String listId) {
         if (next != null) {
-            next.handle(context, list);
+            next.handle(context, listId);
         }
     }
 }
