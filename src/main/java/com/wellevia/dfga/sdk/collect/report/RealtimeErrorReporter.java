@@ -107,7 +107,7 @@ public final class RealtimeErrorReporter extends BaseReporter {
 		baseMap.put("device", buildDeviceMap());
 		baseMap.put("event", buildEventMap(event));
 
-		String uploadData = JsonConverter.toJson((Object) baseMap);
+		String uploadData = JsonConverter.toJson(baseMap);
 
 		UploadEventManager.getInstance().uploadEvent(context, UploadEventManager.EventType.REALTIME_SDK_ERROR, uploadData);
 	}
