@@ -38,21 +38,21 @@ public final class RealtimeErrorReporter extends BaseReporter {
 	private Map<String, Object> buildEventMap(Event event) {
 		Map<String, Object> eventMap = new HashMap<>();
 
-		eventMap.put("aid", (event.getAid()));
-		eventMap.put("chn", (event.getChannel()));
-		eventMap.put("code", (event.getCode()));
+		eventMap.put("aid", event.getAid());
+		eventMap.put("chn", event.getChannel());
+		eventMap.put("code", event.getCode());
 
 		//消息的附加信息
-		eventMap.put("hint", (hints));
+		eventMap.put("hint", hints);
 
 		//消息
-		eventMap.put("msg", (message));
+		eventMap.put("msg", message);
 
-		eventMap.put("snid", (event.getSnid()));
-		eventMap.put("tid", (event.getTid()));
-		eventMap.put("ts", (event.getTimestamp()));
-		eventMap.put("tvn", (event.getTvn()));
-		eventMap.put("vc", (AppUtils.getVersionCode(context)));
+		eventMap.put("snid", event.getSnid());
+		eventMap.put("tid", event.getTid());
+		eventMap.put("ts", event.getTimestamp());
+		eventMap.put("tvn", event.getTvn());
+		eventMap.put("vc", AppUtils.getVersionCode(context));
 
 		// oaid is added only when non-empty, so this key may be absent from the payload.
 		String oaid = event.getOaid();
@@ -83,7 +83,7 @@ public final class RealtimeErrorReporter extends BaseReporter {
 		deviceMap.put("os", res);
 
 		res = context.getPackageName();
-		deviceMap.put("pn", (res));
+		deviceMap.put("pn", res);
 
 		// This is a fixed literal that is not read from the build, so it has to be kept in step
 		// with the SDK version by hand.
@@ -94,7 +94,7 @@ public final class RealtimeErrorReporter extends BaseReporter {
 		deviceMap.put("udid", res);
 
 		res = Locale.getDefault().toString();
-		deviceMap.put("lag", (res));
+		deviceMap.put("lag", res);
 		return deviceMap;
 	}
 
