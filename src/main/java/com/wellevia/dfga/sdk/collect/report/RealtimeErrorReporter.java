@@ -57,7 +57,7 @@ public final class RealtimeErrorReporter extends BaseReporter {
 		// oaid is added only when non-empty, so this key may be absent from the payload.
 		String oaid = event.getOaid();
 		if (!StringUtils.isEmpty(oaid)) {
-			eventMap.put("oaid", String.valueOf(oaid));
+			eventMap.put("oaid", oaid);
 		}
 		return eventMap;
 	}

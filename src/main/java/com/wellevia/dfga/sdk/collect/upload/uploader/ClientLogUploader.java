@@ -41,7 +41,7 @@ public final class ClientLogUploader extends UploadHandler {
     private void recordUnsentCount(Context context, List<Event> list) {
         int sentCount = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getStatus().equals(String.valueOf(0))) {
+            if (list.get(i).getStatus().equals("0")) {
                 sentCount++;
             }
         }
