@@ -279,7 +279,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
         logger.info("" + this + "：report()");
 
         //Acquisition the crash Lib file
-        final String crashLibPath = com.wellevia.android.library.crashsdk.sys.AbstractCrashHandler.context.getApplicationInfo().nativeLibraryDir;
+        final String crashLibPath = context.getApplicationInfo().nativeLibraryDir;
         File crashLibFile = new File(crashLibPath);
         // Only the last path segment of the native library directory is kept. It prefixes every
         // GUID value below.
@@ -410,7 +410,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             dumpPaths.setCrashId(guidJSON.toString());
             // The callback may run later, so it uses only the final per-file values captured in
             // this iteration.
-            NetCoreAPI.INSTANCE.reportCrash(com.wellevia.android.library.crashsdk.sys.AbstractCrashHandler.context, dumpPaths, new ReportCallback() {
+            NetCoreAPI.INSTANCE.reportCrash(context, dumpPaths, new ReportCallback() {
                 @Override
                 public void onSuccess(ResponseJSON result) {
                     logger.info("report.onSuccess："
