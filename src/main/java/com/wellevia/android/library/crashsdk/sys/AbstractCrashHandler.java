@@ -76,7 +76,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             return true;
         }
         limitBlockFiles(baseDir);
-        long usableDiskSize = (long) SystemInfo.getUsableDiskSize();
+        long usableDiskSize = SystemInfo.getUsableDiskSize();
         long currentDiskSize = FileUtils.getDirSize(baseDir);
         int crashFilesNumber = FileUtils.getCrashFileCount(baseDir);
         logger.warn("ensureFileDirSpace: usableDiskSize " + usableDiskSize);
@@ -127,7 +127,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             }
             currentDiskSize = FileUtils.getDirSize(baseDir);
             crashFilesNumber = FileUtils.getCrashFileCount(baseDir);
-            usableDiskSize = (long) SystemInfo.getUsableDiskSize();
+            usableDiskSize = SystemInfo.getUsableDiskSize();
             if (usableDiskSize >= 209715200L
                     && currentDiskSize <= 629145600L
                     && crashFilesNumber <= 30L) {
