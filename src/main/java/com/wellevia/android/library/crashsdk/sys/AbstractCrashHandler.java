@@ -530,8 +530,8 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     }
 
     // Keeps only the three newest block files.
-    private static void limitBlockFiles(File crashBaseDir) {
-        List<File> fileList = FileUtils.listBlockFiles(crashBaseDir);
+    private static void limitBlockFiles(File baseDir) {
+        List<File> fileList = FileUtils.listBlockFiles(baseDir);
         // With five block files, indexes 0 and 1 (the smallest numbers) are deleted and three
         // remain. Three or fewer are left untouched.
         if (fileList != null && fileList.size() > 3) {
