@@ -180,7 +180,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     /**
      * Creates the directory of the environment files.
      */
-    private void initCrashDir() {
+    private void initEnvironmentDir() {
         if (crashBaseDir == null) {
             logger.info("/initCrashEnvironmentDir.result：failure, because of the path is null.");
             return;
@@ -238,7 +238,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     public boolean init() {
         logger.info("" + this + "：init()");
         // The initialization needs to create the directory
-        initCrashDir();
+        initEnvironmentDir();
         // The directories are created before reportCrashes, which builds its env and ext paths
         // under them.
         initExtraFileDir();
