@@ -202,11 +202,11 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             return;
         }
         // Create extraFile directory
-        File extraFileFileDir = new File(getExtraFileDir());
-        if (!extraFileFileDir.exists()) {
-            boolean result = extraFileFileDir.mkdirs();
+        File extraFileDir = new File(getExtraFileDir());
+        if (!extraFileDir.exists()) {
+            boolean result = extraFileDir.mkdirs();
             logger.info("/initCrashExtraFileDir.result：" + result);
-            logger.info("/initCrashExtraFileDir.path：" + extraFileFileDir.getAbsolutePath());
+            logger.info("/initCrashExtraFileDir.path：" + extraFileDir.getAbsolutePath());
         }
     }
 
@@ -341,14 +341,14 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             // with its guid and extra files.
             if (!environmentFile.exists()) {
                 boolean deleteResult = crashFile.delete();
-                boolean deleteguidResult = currentGuidFile.delete();
+                boolean deleteGuidResult = currentGuidFile.delete();
                 boolean deleteExtraFile = currentExtraFile.delete();
                 logger.info("" + this + "：report.environmentFile doesn't exist: "
                         + environmentFile.getAbsolutePath());
                 logger.info("" + this + "：report.deleteCrashFile " + crashFile.getName()
                         + " Result：" + deleteResult);
                 logger.info("" + this + "：report.deleteCrashGuid " + currentGuidFile.getName()
-                        + " Result：" + deleteguidResult);
+                        + " Result：" + deleteGuidResult);
                 logger.info("" + this + "：report.deleteCrashExtraFile " + currentExtraFile
                         .getName() + " Result：" + deleteExtraFile);
                 continue;
