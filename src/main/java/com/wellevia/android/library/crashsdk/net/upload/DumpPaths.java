@@ -100,7 +100,7 @@ public class DumpPaths {
             // The first 8 characters of the file name become the first directory; "abcdefgh_1.dmp"
             // gives "abcdefgh".
             String crashTimeRecord = dumpFile.getName().substring(0, 8);
-            String crashGroup = CrashCore.sUserStrategy.getAppID();
+            String appId = CrashCore.sUserStrategy.getAppID();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     0);
             // versionName "1.2" with versionCode 12 gives "1.2(12)".
@@ -109,11 +109,11 @@ public class DumpPaths {
             // The app ID and unique tag go into the hash, so files with the same name from
             // different apps or tags get different keys.
             String meta = HashUtils.md5(
-                    crashGroup + ExtraFileState.getUniqueTag() + dumpFile.getName());
+                    appId + ExtraFileState.getUniqueTag() + dumpFile.getName());
             String ext = FileUtils.getFileExtension(dumpFile);
             String dumpPath =
                     commonPath + "dump" + File.separator + crashTimeRecord + File.separator
-                            + crashGroup
+                            + appId
                             + File.separator + "android" + File.separator + crashType
                             + File.separator + "2.3.0.0" + File.separator
                             + appVersion + File.separator + meta + ext;
@@ -132,16 +132,16 @@ public class DumpPaths {
     public String getExtraFilePath(Context context, String commonPath, String fileName) {
         try {
             String crashTimeRecord = extraFile.getName().substring(0, 8);
-            String crashGroup = CrashCore.sUserStrategy.getAppID();
+            String appId = CrashCore.sUserStrategy.getAppID();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     0);
             String appVersion =
                     packageInfo.versionName + "(" + packageInfo.versionCode + ")";
             String meta = HashUtils.md5(
-                    crashGroup + ExtraFileState.getUniqueTag() + extraFile.getName());
+                    appId + ExtraFileState.getUniqueTag() + extraFile.getName());
             String dumpPath =
                     commonPath + "extraFile" + File.separator + crashTimeRecord + File.separator
-                            + crashGroup
+                            + appId
                             + File.separator + "android" + File.separator
                             + "2.3.0.0" + File.separator
                             + appVersion + File.separator + meta + File.separator + fileName;
