@@ -111,13 +111,11 @@ public class DumpPaths {
             String meta = HashUtils.md5(
                     appId + ExtraFileState.getUniqueTag() + dumpFile.getName());
             String ext = FileUtils.getFileExtension(dumpFile);
-            String dumpPath =
-                    commonPath + "dump" + File.separator + crashTimeRecord + File.separator
+            return commonPath + "dump" + File.separator + crashTimeRecord + File.separator
                             + appId
                             + File.separator + "android" + File.separator + crashType
                             + File.separator + "2.3.0.0" + File.separator
                             + appVersion + File.separator + meta + ext;
-            return dumpPath;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -139,13 +137,11 @@ public class DumpPaths {
                     packageInfo.versionName + "(" + packageInfo.versionCode + ")";
             String meta = HashUtils.md5(
                     appId + ExtraFileState.getUniqueTag() + extraFile.getName());
-            String dumpPath =
-                    commonPath + "extraFile" + File.separator + crashTimeRecord + File.separator
+            return commonPath + "extraFile" + File.separator + crashTimeRecord + File.separator
                             + appId
                             + File.separator + "android" + File.separator
                             + "2.3.0.0" + File.separator
                             + appVersion + File.separator + meta + File.separator + fileName;
-            return dumpPath;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
