@@ -16,7 +16,7 @@ public enum CrashCore {
     public static UserStrategy sUserStrategy;
 
     /** Process start, {@link SystemClock#elapsedRealtime()} base. */
-    public long sProgressStartTime;
+    public long sProcessStartTime;
     /** Path of the user's extra file, attached to each crash; its state at the last crash. */
     public volatile String extraFilePath;
     public volatile String extraFileState;
@@ -29,7 +29,7 @@ public enum CrashCore {
     public static void start(Context context, UserStrategy userStrategy) {
         sContext = context.getApplicationContext();
         sUserStrategy = userStrategy;
-        INSTANCE.sProgressStartTime = SystemClock.elapsedRealtime();
+        INSTANCE.sProcessStartTime = SystemClock.elapsedRealtime();
     }
 
     public String getExtraInfo() {

@@ -81,7 +81,7 @@ public class CrashEnvironment {
         envJson.setCrashTimestamp(System.currentTimeMillis() / 1000);
         //seconds
         envJson.setProcessUpTime((SystemClock.elapsedRealtime() - CrashCore.INSTANCE
-                .sProgressStartTime) / 1000);
+                .sProcessStartTime) / 1000);
         String extraInfo = CrashCore.INSTANCE.getExtraInfo();
         envJson.setExtraInfo(extraInfo);
         // Disk information
