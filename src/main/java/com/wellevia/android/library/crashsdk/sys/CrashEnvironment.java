@@ -82,8 +82,7 @@ public class CrashEnvironment {
         //seconds
         envJson.setProcessUpTime((SystemClock.elapsedRealtime() - CrashCore.INSTANCE
                 .sProcessStartTime) / 1000);
-        String extraInfo = CrashCore.INSTANCE.getExtraInfo();
-        envJson.setExtraInfo(extraInfo);
+        envJson.setExtraInfo(CrashCore.INSTANCE.getExtraInfo());
         // Disk information
         envJson.setDiskTotal(SystemInfo
                 .getTotalDiskSize());
