@@ -179,16 +179,16 @@ public final class VipSdkManager {
      */
     public String loadSession() {
         if (context != null) {
-            SharedPreferences vipsdk = context.getSharedPreferences("ChatSdk", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("ChatSdk", Context.MODE_PRIVATE);
             if (roleInfo == null) {
                 return "";
             }
-            String string = vipsdk.getString(roleInfo.getRoleId(), "");
-            if (!TextUtils.isEmpty(string)) {
-                session = string;
+            String cachedSession = prefs.getString(roleInfo.getRoleId(), "");
+            if (!TextUtils.isEmpty(cachedSession)) {
+                session = cachedSession;
             }
-            ChatLogUtils.debug("获取到缓存的session数据:" + string);
-            return string;
+            ChatLogUtils.debug("获取到缓存的session数据:" + cachedSession);
+            return cachedSession;
         }
         return "";
     }
@@ -242,23 +242,23 @@ public final class VipSdkManager {
         if (pathConfig == null) {
             String baseFilePath = context.getExternalFilesDir(null).getAbsolutePath();
             String baseCachePath = context.getExternalCacheDir().getAbsolutePath();
-            String mCacheDir = baseCachePath + "/im/cache";
-            String mLogPath = baseCachePath + "/im/log";
-            String DBPath = baseFilePath + "/im/db";
+            String cacheDir = baseCachePath + "/im/cache";
+            String logPath = baseCachePath + "/im/log";
+            String dbPath = baseFilePath + "/im/db";
             String cosPath = baseCachePath + "/cosDir";
             String cosImagePath = cosPath + "/image";
             String cosAudioPath = cosPath + "/audio";
             String cosVideoPath = cosPath + "/video";
             String cosFilePath = cosPath + "/file";
-            FileUtil.createPath(mCacheDir);
-            FileUtil.createPath(mLogPath);
-            FileUtil.createPath(DBPath);
+            FileUtil.createPath(cacheDir);
+            FileUtil.createPath(logPath);
+            FileUtil.createPath(dbPath);
             FileUtil.createPath(cosPath);
             FileUtil.createPath(cosImagePath);
             FileUtil.createPath(cosAudioPath);
             FileUtil.createPath(cosVideoPath);
             FileUtil.createPath(cosFilePath);
-            pathConfig = new PathConfig(mCacheDir, mLogPath, DBPath, cosPath, cosImagePath, cosAudioPath, cosVideoPath, cosFilePath);
+            pathConfig = new PathConfig(cacheDir, logPath, dbPath, cosPath, cosImagePath, cosAudioPath, cosVideoPath, cosFilePath);
         }
         return pathConfig;
     }
