@@ -205,8 +205,7 @@ public class DfgaReporter {
      */
     public static void uploadEvent2(Context context, String event, Map<String, String> params) {
         try {
-            VipSdkManager instance = VipSdkManager.instance;
-            params.put("deviceId", instance.getDeviceUuid());
+            params.put("deviceId", VipSdkManager.instance.getDeviceUuid());
             // Task id 9 must match the one given to initDfga.
             DfgaPlatform.getInstance().uploadEvent(context, 9, event, params);
             Logger.debug("event : " + event + " params : " + GsonUtil.toJson(params));
