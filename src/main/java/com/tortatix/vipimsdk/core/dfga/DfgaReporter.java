@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each report builds a flat string map and passes it to uploadEvent2, which adds the deviceId and
+ * Each report builds a flat string map and passes it to uploadEvent, which adds the deviceId and
  * sends it under task id 9.
  */
 public class DfgaReporter {
@@ -38,7 +38,7 @@ public class DfgaReporter {
         params.put("result", "fail");
         params.put("error", error);
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "QueryVipAccountInfo", params);
+        uploadEvent(ctx, "QueryVipAccountInfo", params);
     }
 
     /**
@@ -51,7 +51,7 @@ public class DfgaReporter {
         Map<String, String> params = new HashMap<>();
         params.put("result", "success");
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "LoginVipImSDK", params);
+        uploadEvent(ctx, "LoginVipImSDK", params);
     }
 
     public static void reportOpenChatFail(Context ctx, String error) {
@@ -62,7 +62,7 @@ public class DfgaReporter {
         params.put("result", "fail");
         params.put("error", error);
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "OpenVipChatFail", params);
+        uploadEvent(ctx, "OpenVipChatFail", params);
     }
 
     public static void reportLogoutFail(Context ctx, String error) {
@@ -73,7 +73,7 @@ public class DfgaReporter {
         params.put("result", "fail");
         params.put("error", error);
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "LogoutFailVipSDK", params);
+        uploadEvent(ctx, "LogoutFailVipSDK", params);
     }
 
     public static void reportLoginManagerSuccess(Context ctx) {
@@ -83,7 +83,7 @@ public class DfgaReporter {
         Map<String, String> params = new HashMap<>();
         params.put("result", "success");
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "LoginVipManagerSDK", params);
+        uploadEvent(ctx, "LoginVipManagerSDK", params);
     }
 
     public static void reportSendMessageFail(Context ctx, String error) {
@@ -94,7 +94,7 @@ public class DfgaReporter {
         params.put("result", "fail");
         params.put("error", error);
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "SendVipMessageFail", params);
+        uploadEvent(ctx, "SendVipMessageFail", params);
     }
 
     /**
@@ -109,7 +109,7 @@ public class DfgaReporter {
         params.put("result", "fail");
         params.put("error", error);
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "LoginVipTokenSDK", params);
+        uploadEvent(ctx, "LoginVipTokenSDK", params);
     }
 
     public static void reportStartSdk(Context ctx) {
@@ -118,7 +118,7 @@ public class DfgaReporter {
         }
         Map<String, String> params = new HashMap<>();
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "StartVipSDK", params);
+        uploadEvent(ctx, "StartVipSDK", params);
     }
 
     public static void reportOpenChatSuccess(Context ctx, VipService vipService, boolean managerOnline) {
@@ -131,7 +131,7 @@ public class DfgaReporter {
         params.put("roleImId", vipService.getRoleImId());
         params.put("gsImId", vipService.getGsImId());
         params.put("managerOnlineStatus", managerOnline ? "1" : "0");
-        uploadEvent2(ctx, "OpenVipChatSuccess", params);
+        uploadEvent(ctx, "OpenVipChatSuccess", params);
     }
 
     public static void reportLoginTokenSuccess(Context ctx) {
@@ -141,7 +141,7 @@ public class DfgaReporter {
         Map<String, String> params = new HashMap<>();
         params.put("result", "success");
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "LoginVipTokenSDK", params);
+        uploadEvent(ctx, "LoginVipTokenSDK", params);
     }
 
     /**
@@ -159,7 +159,7 @@ public class DfgaReporter {
         params.put("gsImId", vipService.getGsImId());
         params.put("time", dateFormat.format(new Date()));
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "SendVipMessage", params);
+        uploadEvent(ctx, "SendVipMessage", params);
     }
 
     public static void reportQueryAccountInfo(Context ctx, VipService vipService, boolean managerOnline) {
@@ -174,7 +174,7 @@ public class DfgaReporter {
         params.put("serviceLevel", String.valueOf(vipService.getRoleServiceLevel()));
         params.put("gsImId", vipService.getGsImId());
         params.put("managerOnlineStatus", managerOnline ? "1" : "0");
-        uploadEvent2(ctx, "QueryVipAccountInfo", params);
+        uploadEvent(ctx, "QueryVipAccountInfo", params);
     }
 
     public static void reportLogoutSuccess(Context ctx) {
@@ -184,7 +184,7 @@ public class DfgaReporter {
         Map<String, String> params = new HashMap<>();
         params.put("result", "success");
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "LogoutSuccessVipSDK", params);
+        uploadEvent(ctx, "LogoutSuccessVipSDK", params);
     }
 
     public static void reportLoginImFail(Context ctx, String error) {
@@ -195,7 +195,7 @@ public class DfgaReporter {
         params.put("result", "fail");
         params.put("error", error);
         params.put("version", "1.6.9");
-        uploadEvent2(ctx, "LoginVipImSDK", params);
+        uploadEvent(ctx, "LoginVipImSDK", params);
     }
 
     /**
@@ -203,7 +203,7 @@ public class DfgaReporter {
      * a missing Dfga class are caught, so reporting never throws into callers. If the upload
      * throws, the debug log is skipped.
      */
-    public static void uploadEvent2(Context context, String event, Map<String, String> params) {
+    public static void uploadEvent(Context context, String event, Map<String, String> params) {
         try {
             params.put("deviceId", VipSdkManager.instance.getDeviceUuid());
             // Task id 9 must match the one given to initDfga.
