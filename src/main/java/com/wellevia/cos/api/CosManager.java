@@ -172,7 +172,7 @@ public class CosManager {
         String message;
         if (isSuccess) {
             if (!isInited.get()) {
-                initNetMoudle(context);
+                initNetModule(context);
                 isInited.set(true);
                 message = "CosManager initialized suc first time";
             } else {
@@ -193,7 +193,7 @@ public class CosManager {
         return isInited.get();
     }
 
-    private void initNetMoudle(Context context) {
+    private void initNetModule(Context context) {
         // The debug flag is read only once, at first successful init. Call setLogDebug before
         // initAppConfig for it to reach the network module.
         InitConfig.Builder builder = new InitConfig.Builder().setDebugMode(LogSwitch.isDebug());
