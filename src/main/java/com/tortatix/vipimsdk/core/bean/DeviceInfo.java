@@ -88,13 +88,13 @@ public final class DeviceInfo {
         // The calendar's own instant, so no clock tick between two reads shifts a negative offset
         Long currentTimemillis = timeTemp + calendar.get(Calendar.ZONE_OFFSET);
         // 计算时间差获取小时(当前时区时间与0时区时间的差除以3600000毫秒)
-        Long timeZoneOffsetTemp = (currentTimemillis - timeTemp) / 3600000;
+        Long offsetHours = (currentTimemillis - timeTemp) / 3600000;
         // Zero and positive offsets get an explicit "+" (for example "+0"), while negative values
         // already carry "-".
-        if (timeZoneOffsetTemp.intValue() >= 0) {
-            return "+" + timeZoneOffsetTemp.intValue();
+        if (offsetHours.intValue() >= 0) {
+            return "+" + offsetHours.intValue();
         } else {
-            return String.valueOf(timeZoneOffsetTemp.intValue());
+            return String.valueOf(offsetHours.intValue());
         }
     }
 
