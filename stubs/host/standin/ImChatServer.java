@@ -10,6 +10,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sdk.mxsdk.MXPlatform;
 import com.sdk.mxsdk.im.core.MXGroupMessageEvent;
 import com.sdk.mxsdk.im.core.MXHttpProgress;
 import com.sdk.mxsdk.im.core.MXMessageEvent;
@@ -119,7 +120,7 @@ public final class ImChatServer {
                 for (ImServer.Client c : ImServer.clientsOf(uid)) {
                     MXSessionEvent l = c.listener(ShadowNative.CHANNEL_EVENT);
                     if (l != null) {
-                        l.onEvent(c.id, 10, data, c.userData);
+                        l.onEvent(c.id, MXPlatform.ChannelEventType.CHANNEL_OUT_OF_LINE_QUIT, data, c.userData);
                     }
                 }
             });
@@ -189,7 +190,7 @@ public final class ImChatServer {
             groups.put(groupId, group);
         }
         group.members.put(me, member(me, ImServer.user(me).nickname, memberType, ""));
-        groupEvent(group, 2, me);
+        groupEvent(group, MXPlatform.GroupEventType.GROUP_POSITIVE_JOIN, me);
     }
 
     static void inviteToGroup(String me, String groupId, JsonArray invited) {
@@ -210,7 +211,7 @@ public final class ImChatServer {
 
     static void dismissGroup(String me, String groupId) {
         Group group = memberGroup(me, groupId, ROLE_OWNER);
-        groupEvent(group, 6, me);
+        groupEvent(group, MXPlatform.GroupEventType.GROUP_DISMISS, me);
         for (String roleId : group.members.keySet()) {
             if (!roleId.equals(me)) {
                 notice(roleId, group.groupName + " was dismissed");
@@ -223,7 +224,7 @@ public final class ImChatServer {
     static void exitGroup(String me, String groupId, List<String> roleIds, boolean kicked) {
         Group group = memberGroup(me, groupId, kicked ? ROLE_ADMIN : ROLE_MEMBER);
         if (!kicked) {
-            groupEvent(group, 4, me);
+            groupEvent(group, MXPlatform.GroupEventType.GROUP_POSITIVE_OUT, me);
             group.members.remove(me);
             return;
         }
@@ -237,7 +238,7 @@ public final class ImChatServer {
             }
         }
         for (String roleId : roleIds) {
-            groupEvent(group, 5, roleId);
+            groupEvent(group, MXPlatform.GroupEventType.GROUP_KICK_OUT, roleId);
             group.members.remove(roleId);
             notice(roleId, "you were removed from " + group.groupName);
         }
@@ -246,7 +247,7 @@ public final class ImChatServer {
     static void renameGroup(String me, String groupId, String groupName) {
         Group group = memberGroup(me, groupId, ROLE_ADMIN);
         group.groupName = groupName;
-        groupEvent(group, 8, me);
+        groupEvent(group, MXPlatform.GroupEventType.GROUP_CHANGE_NAME, me);
     }
 
     static void changeGroupOwner(String me, String groupId, String ownerId) {
@@ -257,7 +258,7 @@ public final class ImChatServer {
         }
         group.members.get(me).memberType = ROLE_MEMBER;
         owner.memberType = ROLE_OWNER;
-        groupEvent(group, 13, ownerId);
+        groupEvent(group, MXPlatform.GroupEventType.GROUP_CHANGE_MEMBERS_OWNER, ownerId);
     }
 
     private static Group memberGroup(String me, String groupId, int leastType) {
@@ -396,11 +397,11 @@ public final class ImChatServer {
                 if (sessionListener != null) {
                     String data = session.toString();
                     if (created) {
-                        sessionListener.onEvent(c.id, 100, data, c.userData);
+                        sessionListener.onEvent(c.id, MXPlatform.SessionEventType.SESSION_CREATE, data, c.userData);
                     }
-                    sessionListener.onEvent(c.id, 106, data, c.userData);
+                    sessionListener.onEvent(c.id, MXPlatform.SessionEventType.SESSION_MESSAGE_CHANGE, data, c.userData);
                     if (!sender && (atAll || at.contains(uid))) {
-                        sessionListener.onEvent(c.id, atAll ? 107 : 108, data, c.userData);
+                        sessionListener.onEvent(c.id, atAll ? MXPlatform.SessionEventType.SESSION_MESSAGE_ATALL : MXPlatform.SessionEventType.SESSION_MESSAGE_ATME, data, c.userData);
                     }
                 }
                 if (sender) {
