@@ -44,7 +44,8 @@ public final class ImChatServer {
     static final int ROLE_MEMBER = 0;
     static final int ROLE_ADMIN = 1;
     static final int ROLE_OWNER = 2;
-    private static final Set<Integer> RESOURCE_TYPES = new HashSet<>(Arrays.asList(3, 5, 6, 7));
+    private static final Set<Integer> RESOURCE_TYPES = new HashSet<>(Arrays.asList(MXPlatform.MessageType.MESSAGE_IMAGE,
+            MXPlatform.MessageType.MESSAGE_SOUND, MXPlatform.MessageType.MESSAGE_VIDEO, MXPlatform.MessageType.MESSAGE_FILE));
 
     private static final Map<String, String> apps = new HashMap<>();
     private static final Map<String, String> tokens = new HashMap<>();
@@ -304,7 +305,7 @@ public final class ImChatServer {
         n.addProperty("msgSeq", list.size() + 1);
         n.addProperty("from", "system");
         n.addProperty("to", "system");
-        n.addProperty("msgType", 1);
+        n.addProperty("msgType", MXPlatform.MessageType.MESSAGE_TEXT);
         n.addProperty("content", content);
         n.addProperty("time", System.currentTimeMillis());
         n.addProperty("status", 1);
