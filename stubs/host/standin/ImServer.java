@@ -26,6 +26,7 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sdk.mxsdk.MXPlatform;
 import com.sdk.mxsdk.im.core.CorePlatform;
 import com.sdk.mxsdk.im.core.MXImEvent;
 import com.sdk.mxsdk.im.core.MXResponseEvent;
@@ -342,7 +343,7 @@ public final class ImServer {
     public static boolean prohibited(String uid, int functionType) {
         for (Map<String, Object> prohibition : user(uid).prohibitions) {
             int type = (Integer) prohibition.get("functionType");
-            if ((type == functionType || type == 0) && (Long) prohibition.get("endTime") > System.currentTimeMillis()) {
+            if ((type == functionType || type == MXPlatform.FunctionType.ALL) && (Long) prohibition.get("endTime") > System.currentTimeMillis()) {
                 return true;
             }
         }
