@@ -5,9 +5,9 @@
  * with members, channel messages with serial ids, unread counts, local ext, cancels and files.
  * It is not the real core; it computes its answers from what it was sent and what it holds.
  *
- * How a helper adds a native (e.g. single chat):
- *  1. Add an @Implementation method with the exact signature of the Native method at the END of
- *     ShadowNative (the marked place). Robolectric only sees methods declared in ShadowNative itself.
+ * How to add a native:
+ *  1. Add an @Implementation method with the exact signature of the Native method to
+ *     ShadowNative. Robolectric only sees methods declared in ShadowNative itself.
  *  2. An asynchronous request answers through its MXResponseEvent, off the calling thread, like native:
  *       return ImServer.request(nClientId, event, userData, client -> { ...; return result; });
  *     The lambda runs on the core thread holding the lock, for a logged-in client; the value it

@@ -4,8 +4,7 @@
  * @Implementation answers one native from the in-memory IM core and server kept in ImServer, the way
  * native code would: requests answer through their MXResponseEvent on the core thread, events go
  * through CorePlatform's @Keep methods, MXImEvent and the listeners handed to the set natives.
- * A native with no method here returns 0/null/false. To add one, see ImServer's top comment and
- * append it at the end of this class.
+ * A native with no method here returns 0/null/false. To add one, see ImServer's top comment.
  */
 package standin;
 
@@ -787,9 +786,6 @@ public class ShadowNative {
     private static String downloadKey(int nClientId, String cloudUUID, String downloadPath) {
         return nClientId + "|" + cloudUUID + "|" + downloadPath;
     }
-
-    // ==== Natives added by the other parts (single/group chat, sessions, notices, groups, downloads) ====
-    // Append @Implementation methods below this line; see ImServer's top comment.
 
     // -- single and guild chat, sessions, guilds, notices, chat downloads (logic in ImChatServer) --
 
