@@ -331,7 +331,7 @@ public class MXSdkTest {
         MXSdk alice = MXSdk.create(1701, "alice");
         alice.setLoginEventListener(states::add);
         assertEquals("-3 token is null", fail(r -> alice.login("", r)));
-        assertEquals("-3 deviceToken is null", fail(r -> alice.reportPushToken(1, 1, null, r)));
+        assertEquals("-3 deviceToken is null", fail(r -> alice.reportPushToken(MXPlatform.PUSH_PLATFORM_UMENG, MXPlatform.PUSH_BRAND_APPLE, null, r)));
         settle(alice);
         assertTrue(states.isEmpty());
     }
@@ -477,6 +477,6 @@ public class MXSdkTest {
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
         assertEquals(Arrays.asList(25L, 50L, 75L, 100L), progress);
         assertEquals(ImServer.FAILED + " no such download",
-                fail(r -> alice.cancelDownloadChannelCOSResource("cos/voice-1", "v1.amr", 5, Environment.DIRECTORY_MUSIC, r)));
+                fail(r -> alice.cancelDownloadChannelCOSResource("cos/voice-1", "v1.amr", MXPlatform.MessageType.MESSAGE_SOUND, Environment.DIRECTORY_MUSIC, r)));
     }
 }

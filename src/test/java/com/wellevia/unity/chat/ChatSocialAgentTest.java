@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sdk.mxsdk.MXCallBack;
+import com.sdk.mxsdk.MXPlatform;
 import com.sdk.mxsdk.MXSdk;
 import com.sdk.mxsdk.bean.channel.MXChannelMessage;
 import com.sdk.mxsdk.im.core.CorePlatform;
@@ -270,7 +271,7 @@ public class ChatSocialAgentTest {
         bob.joinChannel("c1", null);
         heard.first("channelEvent 1");
         MXChannelMessage shout = new MXChannelMessage();
-        shout.setMsgType(1);
+        shout.setMsgType(MXPlatform.MessageType.MESSAGE_TEXT);
         shout.setContent("anyone?");
         bob.sendChannelMessage("c1", false, null, shout, "c-4", null);
         assertTrue(heard.first("channel ").contains("anyone?"));
@@ -346,9 +347,9 @@ public class ChatSocialAgentTest {
     public void s5_usersOnlineStateAndSilences() {
         other("r2", "Bob");
         ImServer.putUserInfo("r3", "Cid", "", "");
-        ImServer.prohibit("r2", 3, System.currentTimeMillis() + 60000, "spam");
-        ImServer.prohibit("r3", 0, System.currentTimeMillis() + 60000, "cheat");
-        ImServer.prohibit("r3", 1, System.currentTimeMillis() - 1, "over");
+        ImServer.prohibit("r2", MXPlatform.FunctionType.CHANNEL, System.currentTimeMillis() + 60000, "spam");
+        ImServer.prohibit("r3", MXPlatform.FunctionType.ALL, System.currentTimeMillis() + 60000, "cheat");
+        ImServer.prohibit("r3", MXPlatform.FunctionType.SINGLE, System.currentTimeMillis() - 1, "over");
         login("r1", "Ann");
         Got info = new Got();
         agent.FetchUserInfo("r2", info);
