@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -347,7 +348,7 @@ public class ChatKefuAgentTest {
 
     @Test
     public void sessionAndFirstLoginArePerRole() {
-        SharedPreferences sessions = UnityPlayer.currentActivity.getSharedPreferences("ChatSdk", 0);
+        SharedPreferences sessions = UnityPlayer.currentActivity.getSharedPreferences("ChatSdk", Context.MODE_PRIVATE);
         assertTrue(json(loginAs("ra")).get("firstLogin").getAsBoolean());
         String sessionA = sessions.getString("ra", "");
         assertTrue(json(loginAs("rb")).get("firstLogin").getAsBoolean());
