@@ -30,9 +30,9 @@ public class InfoDataTest {
         AppInfoData core = AppInfoData.generateCore();
         assertEquals(app.getPackageName(), core.getPackageName());
         assertNull(core.getChannel());
-        AppInfoData app1 = AppInfoData.generate();
-        assertEquals(core.getAppVersion(), app1.getAppVersion());
-        assertEquals("store|null", app1.getChannel() + "|" + app1.getSubChannel());
+        AppInfoData appInfo = AppInfoData.generate();
+        assertEquals(core.getAppVersion(), appInfo.getAppVersion());
+        assertEquals("store|null", appInfo.getChannel() + "|" + appInfo.getSubChannel());
 
         DeviceInfoData deviceCore = DeviceInfoData.generateCore();
         assertNull(deviceCore.getNetType());
