@@ -26,6 +26,7 @@ import com.tortatix.vipimsdk.core.VipSdkManager;
 import com.tortatix.vipimsdk.core.bean.RichTextMsg;
 import com.unity3d.player.UnityPlayer;
 import com.wellevia.dfga.sdk.DfgaTesting;
+import com.wellevia.unity.chat.util.GsonUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,7 +169,7 @@ public class ChatKefuAgentTest {
     }
 
     static JsonObject json(Object o) {
-        return JsonParser.parseString(com.wellevia.unity.chat.util.GsonUtil.getJsonString(o)).getAsJsonObject();
+        return JsonParser.parseString(GsonUtil.getJsonString(o)).getAsJsonObject();
     }
 
     MXMessageResult send(int msgType, String content, Got got) {
@@ -242,7 +244,7 @@ public class ChatKefuAgentTest {
         assertTrue(changes.isEmpty());
 
         VipServerContext.assignManager("s1", "r3", "gs_2", "Bob", 3);
-        java.lang.reflect.Field last = VipSdkManager.class.getDeclaredField("lastRefreshTime");
+        Field last = VipSdkManager.class.getDeclaredField("lastRefreshTime");
         last.setAccessible(true);
         last.setLong(VipSdkManager.instance, System.currentTimeMillis() - 6000);
         Got again = new Got();

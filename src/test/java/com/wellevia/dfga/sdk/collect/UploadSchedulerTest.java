@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.DfgaTesting;
+import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.collect.upload.uploader.UploadEventManager;
 import com.wellevia.dfga.sdk.db.EventDatabase;
 import com.wellevia.dfga.sdk.state.UploadState;
@@ -113,7 +114,7 @@ public class UploadSchedulerTest {
         round(-1, 10, 60, 10);
         DfgaPlatform.getInstance().uploadEvent(app, 3, "stopped", null);
         DfgaTesting.settle();
-        UploadEventManager.getInstance().uploadEvent(app, UploadEventManager.EventType.DB_CLIENT_LOG, (com.wellevia.dfga.sdk.bean.Event) null);
+        UploadEventManager.getInstance().uploadEvent(app, UploadEventManager.EventType.DB_CLIENT_LOG, (Event) null);
         assertTrue(DfgaServerContext.received().isEmpty());
         assertEquals(1, EventDatabase.getInstance().getEventCount(app, "1"));
     }
