@@ -33,7 +33,7 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             server.setExecutor(Executors.newCachedThreadPool());
-            // one line per outside server: server.createContext("/name", handler); setting(...)
+            // one line per outside server: context(path, the setting property for its URL or null, handler)
             context("/cos", null, new CosServerContext());
             context("/crash", "crash.server.url", new CrashServerContext());
             context("/dfga", "dfga.server.url", new DfgaServerContext());
